@@ -113,7 +113,7 @@ public class StartActivity extends Activity {
 
         @Override
         public RequestUrl getRequestUrl() {
-            StringBuffer sb = new StringBuffer("http://api.service.example:8081/");
+            StringBuffer sb = new StringBuffer(RequestUrl.root());
             sb.append("base/servers");
             RequestUrl requestUrl = new RequestUrl(sb.toString(), AppUtils.getCurrentClassName());
             return requestUrl;

@@ -1,10 +1,11 @@
 package com.finance.bird.entity;
 
+import java.io.Serializable;
+
 /**
- * Internship does not implement Serializable, unlike Deliver and Intention. Writing a serializable
- * object that holds one in a non-transient field throws NotSerializableException.
+ * An internship of a resume; ResumeDetail.InternshipsEntity is this class.
  */
-public class Internship {
+public class Internship implements Serializable {
 
     private String company_name;
     private String department;

@@ -18,11 +18,8 @@ public class Skill implements Serializable{
 	private double toefl;
 	private double toeic;
 	private int uid;
-	/**
-	 * The element type is left open, so callers must cast each element. Serializing a Skill also
-	 * needs the list and every element in it to be Serializable.
-	 */
-	private List<?> other_languages;
+	private int english_score;
+	private List<OtherLanguagesEntity> other_languages;
 	public int getId() {
 		return id;
 	}
@@ -83,11 +80,36 @@ public class Skill implements Serializable{
 	public void setUid(int uid) {
 		this.uid = uid;
 	}
-	public List<?> getOther_languages() {
+	public int getEnglish_score() {
+		return english_score;
+	}
+	public void setEnglish_score(int english_score) {
+		this.english_score = english_score;
+	}
+	public List<OtherLanguagesEntity> getOther_languages() {
 		return other_languages;
 	}
-	public void setOther_languages(List<?> other_languages) {
+	public void setOther_languages(List<OtherLanguagesEntity> other_languages) {
 		this.other_languages = other_languages;
 	}
-	
+
+	/**
+	 * A language besides English. proficiency is an index into Constant.getSkillGrade(), as text.
+	 */
+	public static class OtherLanguagesEntity implements Serializable {
+		private String name;
+		private String proficiency;
+		public String getName() {
+			return name;
+		}
+		public void setName(String name) {
+			this.name = name;
+		}
+		public String getProficiency() {
+			return proficiency;
+		}
+		public void setProficiency(String proficiency) {
+			this.proficiency = proficiency;
+		}
+	}
 }

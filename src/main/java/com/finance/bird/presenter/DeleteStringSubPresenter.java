@@ -45,6 +45,14 @@ public class DeleteStringSubPresenter {
         deleteModel = new DeleteModel();
     }
 
+    /**
+     * For the presenters that work the same way but send with another model's verb.
+     */
+    protected DeleteStringSubPresenter(Context context, SubIStringView stringView, InterfaceModel.model model) {
+        this(context, stringView);
+        deleteModel = model;
+    }
+
     public void getData() {
         if (NetUtils.isNetworkAvailable(mContext)) {
             deleteModel.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {

@@ -45,6 +45,14 @@ public class PutStringPresenter {
         putModel = new PutModel();
     }
 
+    /**
+     * For the presenters that work the same way but send with another model's verb.
+     */
+    protected PutStringPresenter(Context context, IStringView stringView, InterfaceModel.model model) {
+        this(context, stringView);
+        putModel = model;
+    }
+
     public void getData() {
         if (NetUtils.isNetworkAvailable(mContext)) {
             putModel.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {
