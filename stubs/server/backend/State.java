@@ -172,6 +172,11 @@ public final class State {
         return feedback;
     }
 
+    /** Logs the account in, as authorize/login would, and gives its token. */
+    public String tokenFor(String accountName) {
+        return login(account(accountName)).get("access_token").getAsString();
+    }
+
     public String inviteCode(String accountName) {
         return str(account(accountName), "icode");
     }

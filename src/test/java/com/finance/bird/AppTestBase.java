@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.finance.bird.ui.utils.SPUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -70,6 +72,14 @@ public abstract class AppTestBase {
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Stores a login of the seed's student, as LoginActivity does after a successful login.
+     */
+    protected void loginStudent() {
+        SPUtils.putString(context(), "access_token", backend.state().tokenFor("student@example.com"));
+        SPUtils.putString(context(), "uid", "1001");
     }
 
     public static android.content.Context context() {
