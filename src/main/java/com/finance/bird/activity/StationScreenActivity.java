@@ -16,6 +16,7 @@ import com.finance.bird.ui.utils.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class StationScreenActivity extends BaseActivity implements View.OnClickL
 
     private String cityStr = "";
     /**
-     * cityStr is a JSON list of Area. setCity derives cityCode, the codes joined by ",".
+     * cityStr is one Area as JSON, as StationSelectCityActivity returns it. setCity derives cityCode.
      */
     private String cityCode = "";
 
@@ -123,6 +124,16 @@ public class StationScreenActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("bundle", bundle);
                 startActivityForResult(intent, AREA);
                 break;
+            case R.id.linear_type:
+                Intent intent2 = new Intent(this, StationSelectTypeActivity.class);
+                bundle.putInt("work_type", work_type);
+                // The picker counts months; work_duration holds the days its result was scaled to.
+                bundle.putInt("work_duration", work_duration / 30);
+                bundle.putInt("week_workdays", week_workdays);
+                bundle.putString("workTypeStr", workTypeStr);
+                intent2.putExtra("bundle", bundle);
+                startActivityForResult(intent2, TYPE);
+                break;
             case R.id.tv_station_screen:
                 setResult();
                 break;
@@ -176,9 +187,7 @@ public class StationScreenActivity extends BaseActivity implements View.OnClickL
         if (!StringUtils.isBlank(cityStr)){
             String city = "";
             cityCode = "";
-            // Expects a non-empty JSON array. Names [A, B] with codes [1, 2] give the label "A/B"
-            // and cityCode "1,2".
-            List<Area> lists = gson.fromJson(cityStr,new TypeToken<ArrayList<Area>>(){}.getType());
+            List<Area> lists = Collections.singletonList(gson.fromJson(cityStr, Area.class));
             for (int i =0;i<lists.size();i++){
                 city += lists.get(i).getName()+"/";
                 cityCode += lists.get(i).getCode()+",";

@@ -137,7 +137,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             tvStationTypePartTime.setBackgroundResource(R.drawable.bg_back_press);
             tvStationTypePartTime.setTextColor(getResources().getColor(R.color.colorPrimary));
             number += 1;
-            listSelect.add("假期实习");
+            listSelect.add(workType[2]);
         }
 
         // The month row is hidden for type 1; choosing type 1 later also drops any chosen month.
@@ -155,7 +155,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             textView.setText(months[i]);
             textView.setTextSize(13);
             // A stored 0 means none, so no chip in this row is highlighted then.
-            if (i == work_duration && work_duration != 0) {
+            if (i + 1 == work_duration && work_duration != 0) {
                 textView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 textView.setBackgroundResource(R.drawable.bg_back_press);
                 number += 1;
@@ -172,7 +172,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             TextView textView = new TextView(StationSelectTypeActivity.this);
             textView.setText(days[i]);
             textView.setTextSize(13);
-            if (i == week_workdays && week_workdays != 0) {
+            if (i + 1 == week_workdays && week_workdays != 0) {
                 textView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 textView.setBackgroundResource(R.drawable.bg_back_press);
                 number += 1;
