@@ -151,7 +151,7 @@ public class PickersTest extends AppTestBase {
     }
 
     @Test
-    public void naturePickerReturnsTheDictEntry() {
+    public void companyNaturePickerReturnsTheDictEntry() {
         NatureActivity a = start(NatureActivity.class, bundle("id", 1, "natureId", 1, "natureName", "国有企业"));
         tapChip(a, R.id.word_wrap_view_trade, "民营企业");
         Intent data = result(a);
@@ -173,7 +173,7 @@ public class PickersTest extends AppTestBase {
     }
 
     @Test
-    public void naturePickerNeedsAChoiceThenReturnsTypeMonthsAndDays() {
+    public void jobNaturePickerNeedsAChoiceThenReturnsTypeMonthsAndDays() {
         StationSelectTypeActivity a = start(StationSelectTypeActivity.class, bundle("workTypeStr", ""));
         shadowOf(a).clickMenuItem(R.id.user_save);
         assertEquals("你好没有岗位性质", ShadowToast.getTextOfLatestToast());
@@ -196,7 +196,7 @@ public class PickersTest extends AppTestBase {
         ViewGroup selected = (ViewGroup) a.findViewById(R.id.word_wrap_view_selector);
         assertEquals(3, selected.getChildCount());
         assertEquals("行业行业行业3", ((TextView) selected.getChildAt(2)).getText().toString());
-        tapChip(a, R.id.word_wrap_view, "行业行业行业2");
+        tapChip(a, R.id.word_wrap_view, "行业行业行业2"); // the pushed-out label is back in the pool
     }
 
     /** The picker the screen opened, answered and handed back to the screen. */
