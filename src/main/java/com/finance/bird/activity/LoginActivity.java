@@ -132,7 +132,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_register:
                 Intent intent = new Intent(this, RegisterActivity.class);
                 startActivityForResult(intent, REQUEST_REGISTER);
-                finish();
                 break;
             case R.id.linear_login_mind:
                 if (!SPUtils.getBoolean(mContext, "mind")) {
