@@ -136,10 +136,9 @@ public class RetrievePasswordEmailActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.btn_result_login:
-                intent = new Intent();
                 // Result code 1 with an empty Intent is the only result this screen sets. tv_back
                 // closes without one.
-                setResult(1, intent);
+                setResult(1, new Intent());
                 finish();
                 break;
             case R.id.tv_back:

@@ -36,6 +36,11 @@ public class LoginActivityTest extends AppTestBase {
         return login;
     }
 
+    /** Hands the finished screen's result to the screen that started it, as the system would. */
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     static String popupText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_resume_message)).getText().toString();
     }
@@ -97,7 +102,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(register::isFinishing);
         assertEquals("abcdef", backend.state().password("13800000000"));
         assertFalse(SPUtils.getString(register, "access_token").isEmpty());
-        shadowOf(login).receiveResult(register.getIntent(), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        returnResult(register, login);
         assertTrue(login.isFinishing());
         assertEquals(1, shadowOf(login).getResultCode());
 
