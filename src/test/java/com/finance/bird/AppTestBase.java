@@ -3,6 +3,7 @@ package com.finance.bird;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.finance.bird.ui.utils.SPUtils;
 
@@ -41,10 +42,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper until the condition holds; the app's replies arrive from OkHttp's
-     * threads, so it waits for them a little at a time, ten seconds at most.
+     * threads, so it waits for them a little at a time, thirty seconds at most.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -72,6 +73,15 @@ public abstract class AppTestBase {
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the system would. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /**

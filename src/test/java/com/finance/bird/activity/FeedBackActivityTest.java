@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.finance.bird.activity.LoginActivityTest.popupText;
-import static com.finance.bird.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 
 /**

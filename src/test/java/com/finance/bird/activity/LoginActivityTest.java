@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LoginActivityTest extends AppTestBase {
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Types the account and password into the login screen and taps 登录. */
     static LoginActivity logIn(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -34,11 +30,6 @@ public class LoginActivityTest extends AppTestBase {
         type(login, R.id.et_pass_word, password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system would. */
-    static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     static String popupText() {

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.finance.bird.activity.LoginActivityTest.logIn;
-import static com.finance.bird.activity.LoginActivityTest.type;
 import static com.finance.bird.activity.SettingActivityTest.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
