@@ -1,6 +1,7 @@
 package com.finance.bird.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -328,6 +329,14 @@ public class Org implements Serializable {
 	 * Serializable. TagsEntity is.
 	 */
 	private List<TagsEntity> tags;
+
+	/**
+	 * The company's photos, as the org's detail shows them; null when the server sends none.
+	 */
+	private ArrayList<PhotoEntity> photos;
+	public ArrayList<PhotoEntity> getPhotos() {
+		return photos;
+	}
 
 /**
  * Static nested, so an instance holds no hidden reference to an enclosing Org and can be built and

@@ -34,6 +34,10 @@ public class Posts implements Serializable {
     private int salary_unit;
     private boolean ishot;
     private boolean is_faved;
+    /**
+     * The post's text, shown by its detail.
+     */
+    private String description;
 
     private int post_id;
     private int state;
@@ -106,6 +110,10 @@ public class Posts implements Serializable {
 
     public void setIs_faved(boolean is_faved) {
         this.is_faved = is_faved;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public int getPost_id() {
