@@ -193,6 +193,16 @@ public class StationDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void matchingIntentionGoesStraightToTheConfirmation() {
+        loginStudent();
+        StationDetailActivity detail = detail(2, 6);
+        detail.findViewById(R.id.tv_post).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopSelectorResumeWindow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PopupPostResumeDialog);
+    }
+
+    @Test
     public void withoutLoginFavouriteAndDeliverOpenTheLogin() {
         StationDetailActivity detail = detail(2, 6);
         detail.findViewById(R.id.tv_collect).performClick();
