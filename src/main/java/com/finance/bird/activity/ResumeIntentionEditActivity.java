@@ -190,6 +190,7 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
         public RequestUrl getRequestUrl() {
             RequestUrl requestUrl = bindUrl("resume/intention/create", AppUtils.getCurrentClassName(), true);
             HttpParams params = requestUrl.getParams();
+            params.put("resume_id", String.valueOf(resumeId));
             getParams(params);
             return requestUrl;
         }
@@ -333,6 +334,7 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
         // intentionEntity is only assigned for tag 2. The update and delete requests read its id.
         if (createOrUpdate == 2) {
             intentionEntity = (Intention) bundle.getSerializable("content");
+            linearIntentionDelete.setVisibility(View.VISIBLE);
 
             //城市赋值
             String city = intentionEntity.getWork_cities().toString();
@@ -736,6 +738,8 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
             } else {
                 finish();
             }
+            // Handled: the dialog's answer decides whether the screen closes.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,5 +1,6 @@
 package com.finance.bird.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -322,7 +323,8 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         linearResumeSchoolPractice = (LinearLayout) findViewById(R.id.linear_resume_school_practice);
         listViewSchoolPractice = (SListView) findViewById(R.id.list_view_school_practice);
         linearSchoolEdit = (LinearLayout) findViewById(R.id.linear_school_edit);
-        // The preview is read-only, so every section's edit entry is hidden.
+        // The preview is read-only, so every section's edit entry is hidden; edit mode shows those
+        // of the sections that have an editor (initData).
         linearBaseEdit.setVisibility(View.GONE);
         linearIntentionEdit.setVisibility(View.GONE);
         linearEduEdit.setVisibility(View.GONE);
@@ -366,6 +368,15 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         Bundle bundle = getIntent().getBundleExtra("bundle");
         resumeId = bundle.getInt("resumeId");
         tag = bundle.getInt("tag");
+        // Edit mode (the resume list's 编辑): the entries open the section editors for this resume.
+        if (bundle.getBoolean("edit")) {
+            tvToolBarTitle.setText("编辑简历");
+            for (View entry : new View[]{linearIntentionEdit, linearEduEdit, linearSkillEdit, linearCertificateEdit, linearSchoolEdit}) {
+                entry.setVisibility(View.VISIBLE);
+            }
+            linearIntentionEdit.setOnClickListener(this);
+            linearSkillEdit.setOnClickListener(this);
+        }
         // With tag 2, the resume is shown from the serialized "content" in the bundle and no
         // request is made. Any other tag fetches it by resumeId. The intent must carry a "bundle"
         // extra.
@@ -763,6 +774,7 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         // The school block shows when any of rewards, jobs or practice is non-empty. Each sub-list
         // is then hidden on its own when it is empty.
         if (rewardsEntities.size() > 0 || jobsEntities.size() > 0 || practiceEntities.size() > 0) {
+            linearSchoolLive.setVisibility(View.VISIBLE);
             relativeSchool.setVisibility(View.VISIBLE);
 
             if (rewardsEntities.size() == 0) {
@@ -788,8 +800,41 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Opens a section's editor with the bundle it reads: this resume's id, tag 1 (create) or 2
+     * (edit) and the section as shown.
+     */
     @Override
     public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("resumeId", resumeId);
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.linear_intention_edit:
+                bundle.putInt("tag", intentionEntity == null || intentionEntity.getId() == 0 ? 1 : 2);
+                bundle.putSerializable("content", intentionEntity);
+                intent = new Intent(this, ResumeIntentionEditActivity.class);
+                break;
+            case R.id.linear_skill_edit:
+                // The skill editor needs the entity even to create one (id 0).
+                bundle.putInt("tag", skillEntity.getId() > 0 ? 2 : 1);
+                bundle.putSerializable("content", skillEntity);
+                intent = new Intent(this, ResumeSkillEditActivity.class);
+                break;
+        }
+        if (intent != null) {
+            intent.putExtra("bundle", bundle);
+            startActivityForResult(intent, 1);
+        }
+    }
 
+    /**
+     * Whatever a section editor did, the page then shows the resume as the server has it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        showLoading();
+        detailPresenter.getData();
     }
 }

@@ -131,13 +131,13 @@ public class ResumeSkillEditActivity extends BaseActivity implements View.OnClic
         otherAdapter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(int position) {
-                // Opens the grade picker for an existing row. The position goes out as both
-                // request_1 and request_2 and comes back as request_3, marking an edit rather than
-                // an add.
+                // Opens the grade picker for an existing row. The row's position goes out as
+                // request_1 and comes back as request_3, marking an edit rather than an add;
+                // request_2 is the row's language in the catalogue the picker lists.
                 Intent intent = new Intent(mContext, SkillGradeActivity.class);
                 intent.putStringArrayListExtra("content", listsOther);
                 intent.putExtra("request_1", position);
-                intent.putExtra("request_2", position);
+                intent.putExtra("request_2", listsOther.indexOf(lists.get(position).getName()));
                 // Proficiency is stored as a string and must parse as an integer here, or
                 // Integer.valueOf throws.
                 intent.putExtra("request_3", Integer.valueOf(lists.get(position).getProficiency()));
