@@ -1,10 +1,32 @@
 package com.finance.bird.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.finance.bird.R;
+import com.finance.bird.adapter.ResumeAdapter;
+import com.finance.bird.entity.Resume;
+import com.finance.bird.entity.ReturnObject;
+import com.finance.bird.presenter.DeleteStringPresenter;
+import com.finance.bird.presenter.GetStringPresenter;
+import com.finance.bird.presenter.PostStringPresenter;
+import com.finance.bird.presenter.PutStringPresenter;
+import com.finance.bird.ui.http.RequestUrl;
+import com.finance.bird.ui.utils.AppUtils;
+import com.finance.bird.ui.utils.SPUtils;
+import com.finance.bird.ui.utils.StringUtils;
+import com.finance.bird.ui.views.SListView;
+import com.finance.bird.ui.views.pop.PopupMuiltDialog;
+import com.finance.bird.ui.views.pop.PopupNickNameUpdateDialog;
+import com.finance.bird.ui.views.pop.PopupResumeCreateDialog;
+import com.finance.bird.view.IStringView;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home screen: four pages (首页, 岗位, 消息, 我的) switched by the bottom bar.
@@ -25,6 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         showTab(0);
+        initResumes();
     }
 
     @Override
@@ -50,5 +73,175 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             pages[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.text_company_btn));
         }
+    }
+
+    /*************** 我的简历: the resume list of the 我的 page ***************/
+    private View linearMineResume;
+    private List<Resume> resumes = new ArrayList<>();
+    private ResumeAdapter resumeAdapter;
+    private GetStringPresenter listResumePresenter;
+    private PostStringPresenter createResumePresenter;
+    private PutStringPresenter putResumePresenter;
+    private DeleteStringPresenter deleteResumePresenter;
+    /**
+     * The change being sent: its path and its params (name, value, ...), and the open dialog,
+     * which closes when it succeeds.
+     */
+    private String resumePath;
+    private String[] resumeParams;
+    private Dialog resumeDialog;
+
+    private IStringView listResumeIStringView = new IStringView() {
+        @Override
+        public RequestUrl getRequestUrl() {
+            return bindUrl("resume/list/my", AppUtils.getCurrentClassName(), true);
+        }
+
+        @Override
+        public void onResponse(String response) {
+            // A list, or an error object (e.g. the login has expired): then the list hides.
+            if (!response.startsWith("[")) {
+                linearMineResume.setVisibility(View.GONE);
+                return;
+            }
+            // The same cache of the list that the message centre reads.
+            SPUtils.putString(mContext, "resume" + SPUtils.getString(mContext, "uid", ""), response);
+            List<Resume> list = gson.fromJson(response, new TypeToken<ArrayList<Resume>>() {
+            }.getType());
+            resumes.clear();
+            resumes.addAll(list);
+            resumeAdapter.notifyDataSetChanged();
+            linearMineResume.setVisibility(View.VISIBLE);
+        }
+    };
+
+    private IStringView changeResumeIStringView = new IStringView() {
+        @Override
+        public RequestUrl getRequestUrl() {
+            RequestUrl requestUrl = bindUrl(resumePath, AppUtils.getCurrentClassName(), true);
+            for (int i = 0; i < resumeParams.length; i += 2) {
+                requestUrl.getParams().put(resumeParams[i], resumeParams[i + 1]);
+            }
+            return requestUrl;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            ReturnObject returnObject = gson.fromJson(response, ReturnObject.class);
+            if (StringUtils.isEquals("success", returnObject.getError_code())) {
+                if (resumeDialog != null) {
+                    resumeDialog.dismiss();
+                }
+                listResumePresenter.getData();
+            } else {
+                longToast(returnObject.getError_description());
+            }
+        }
+    };
+
+    private void initResumes() {
+        linearMineResume = findViewById(R.id.linear_mine_resume);
+        listResumePresenter = new GetStringPresenter(mContext, listResumeIStringView);
+        createResumePresenter = new PostStringPresenter(mContext, changeResumeIStringView);
+        putResumePresenter = new PutStringPresenter(mContext, changeResumeIStringView);
+        deleteResumePresenter = new DeleteStringPresenter(mContext, changeResumeIStringView);
+        resumeAdapter = new ResumeAdapter(mContext, resumes);
+        ((SListView) findViewById(R.id.list_view_resume)).setAdapter(resumeAdapter);
+        resumeAdapter.setOnClickListener(new ResumeAdapter.OnClickListener() {
+            @Override
+            public void onClick(int index, int position) {
+                onResumeClick(index, resumes.get(position));
+            }
+        });
+        findViewById(R.id.tv_resume_create).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resumeDialog = PopupResumeCreateDialog.createMuilt(mContext, "创建简历", "", 0, new PopupResumeCreateDialog.PopupClickListener() {
+                    @Override
+                    public void onClick(int which, String resumeName, int level) {
+                        if (which == PopupResumeCreateDialog.OK) {
+                            if (setResumeChange("resume/create", "name", resumeName, "openlevel", "" + level)) {
+                                createResumePresenter.getData();
+                            }
+                        }
+                    }
+                });
+                resumeDialog.show();
+            }
+        });
+    }
+
+    /**
+     * The list follows the login: it loads whenever the page shows with a token, so also after
+     * a login and after the preview or an editor returns.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (StringUtils.isBlank(SPUtils.getString(mContext, "access_token"))) {
+            linearMineResume.setVisibility(View.GONE);
+        } else {
+            listResumePresenter.getData();
+        }
+    }
+
+    /**
+     * index as ResumeAdapter reports it: 0 rename, 1 make default, 2 edit, 3 delete, 4 preview.
+     */
+    private void onResumeClick(int index, final Resume resume) {
+        final String id = "" + resume.getId();
+        switch (index) {
+            case 0:
+                resumeDialog = PopupNickNameUpdateDialog.createMuilt(mContext, "修改简历名称", resume.getName(), new PopupNickNameUpdateDialog.PopupClickListener() {
+                    @Override
+                    public void onClick(int which, String nickName) {
+                        if (which == PopupNickNameUpdateDialog.OK) {
+                            if (setResumeChange("resume/update_name", "id", id, "name", nickName)) {
+                                putResumePresenter.getData();
+                            }
+                        }
+                    }
+                });
+                resumeDialog.show();
+                break;
+            case 1:
+                if (!resume.isIs_default() && setResumeChange("resume/set_default", "id", id)) {
+                    putResumePresenter.getData();
+                }
+                break;
+            case 3:
+                popupWarnDialog("删除", "删除此简历将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
+                    @Override
+                    public void onClick(int button) {
+                        if (button == PopupMuiltDialog.OK && setResumeChange("resume/del", "id", id)) {
+                            deleteResumePresenter.getData();
+                        }
+                    }
+                });
+                break;
+            case 2:
+            case 4:
+                Bundle bundle = new Bundle();
+                bundle.putInt("resumeId", resume.getId());
+                bundle.putInt("tag", 1);
+                bundle.putBoolean("edit", index == 2);
+                startActivity(new Intent(mContext, ResumePreViewActivity.class).putExtra("bundle", bundle));
+                break;
+        }
+    }
+
+    /**
+     * Sets the change that the next request sends; false, with a toast, when a name is blank.
+     */
+    private boolean setResumeChange(String path, String... params) {
+        for (int i = 0; i < params.length; i += 2) {
+            if (params[i].equals("name") && StringUtils.isBlank(params[i + 1])) {
+                longToast("请填写简历名称");
+                return false;
+            }
+        }
+        resumePath = path;
+        resumeParams = params;
+        return true;
     }
 }
