@@ -199,18 +199,39 @@ public class ResumeEditorsTest extends AppTestBase {
     }
 
     @Test
-    public void scoresOutsideTheirRangesAreRefused() {
+    public void newSkillsAreSavedOnlyWithScoresInRange() {
+        JsonObject none = new JsonObject();
+        none.addProperty("id", 0);
+        none.addProperty("en_level", -1);
+        none.add("other_languages", new com.google.gson.JsonArray());
+        seedResume().add("skill", none);
         loginStudent();
         ResumePreViewActivity preview = open(minePage(1), R.id.linear_resume_edit);
         ResumeSkillEditActivity editor = openEditor(preview, R.id.linear_skill_edit, ResumeSkillEditActivity.class);
+        // English: CET4 and IELTS.
+        editor.findViewById(R.id.linear_add).performClick();
+        SkillEnglishActivity english = follow(editor, SkillEnglishActivity.class);
+        assertEquals(3, ((ListView) english.findViewById(R.id.list_view_province)).getCount());
+        ((ListView) english.findViewById(R.id.list_view_city)).performItemClick(null, 0, 0);
+        ((ListView) english.findViewById(R.id.list_view_province)).performItemClick(null, 1, 1);
+        english.findViewById(R.id.tv_save).performClick();
+        returnTo(editor, english);
+
         ((EditText) editor.findViewById(R.id.et_rank_grade)).setText("711");
-        assertEquals("CET6分数(0-710)之间", saveAndToast(editor));
-        ((EditText) editor.findViewById(R.id.et_rank_grade)).setText("710");
+        assertEquals("CET4分数(0-710)之间", saveAndToast(editor));
+        ((EditText) editor.findViewById(R.id.et_rank_grade)).setText("500");
         ((EditText) editor.findViewById(R.id.et_ietls_grade)).setText("9.5");
         assertEquals("雅思分数(1.0-9.0)之间", saveAndToast(editor));
         ((EditText) editor.findViewById(R.id.et_ietls_grade)).setText("0.5");
         assertEquals("雅思分数(1.0-9.0)之间", saveAndToast(editor));
         assertFalse(editor.isFinishing());
-        assertEquals(580, seedResume().getAsJsonObject("skill").get("english_score").getAsInt());
+        ((EditText) editor.findViewById(R.id.et_ietls_grade)).setText("6.5");
+        saveAndToast(editor);
+        waitFor(editor::isFinishing);
+        JsonObject skill = seedResume().getAsJsonObject("skill");
+        assertTrue(skill.get("id").getAsInt() > 0);
+        assertEquals(0, skill.get("en_level").getAsInt());
+        assertEquals(500, skill.get("english_score").getAsInt());
+        assertEquals(6.5, skill.get("ielts").getAsDouble(), 0);
     }
 }
