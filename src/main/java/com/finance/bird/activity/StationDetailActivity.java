@@ -300,8 +300,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             public void onClick(int type) {
                 if (type == PopupUpdateResumeDialog.UPDATE) {
                     updateDialog.dismiss();
-                    // By name: the intention editor joins the build with the resume screens.
-                    Intent intent = new Intent().setClassName(mContext, "com.finance.bird.activity.ResumeIntentionEditActivity");
+                    Intent intent = new Intent(mContext, ResumeIntentionEditActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("resumeId", resume.getId());
                     bundle.putInt("tag", 2);
