@@ -3,10 +3,12 @@ package com.finance.bird.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.finance.bird.R;
 import com.finance.bird.entity.User;
+import com.finance.bird.fragment.MessageFeedbackFragment;
 import com.finance.bird.presenter.GetStringPresenter;
 import com.finance.bird.ui.http.RequestUrl;
 import com.finance.bird.ui.utils.AppUtils;
@@ -34,6 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         showTab(0);
         initMine();
+        initMessage();
     }
 
     @Override
@@ -47,6 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_tab_message:
                 showTab(2);
+                showFeedback(feedbackIndex);
                 break;
             case R.id.tv_tab_mine:
                 showTab(3);
@@ -65,6 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onMineResult(requestCode, resultCode);
+        onMessageResult(requestCode, resultCode);
     }
 
     // ---- 我的 ----
@@ -145,6 +150,77 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onResponse(String response) {
             if (response.indexOf("error_description") < 0) {
                 tvMineName.setText(gson.fromJson(response, User.class).getUser_name());
+            }
+        }
+    };
+
+    // ---- 消息 (and 我的's row to the favourites) ----
+
+    public static final int REQUEST_COLLECT = 71;
+    /** The statuses of the delivery tabs: 已投递 0, 被查看, 被邀请, 已确认, 不合适. */
+    private static final int[] FEEDBACK_STATUS = {0, R.integer.fb_1, R.integer.fb_2, R.integer.fb_3, R.integer.fb_4};
+    private ViewGroup feedbackTabs;
+    private int feedbackIndex = 0;
+
+    /**
+     * Binds page_message's rows to 热推岗位, 面试通知 and 面试提醒 and its delivery tabs, and
+     * page_mine's row to the favourites.
+     */
+    private void initMessage() {
+        findViewById(R.id.tv_message_center).setOnClickListener(messageClickListener);
+        findViewById(R.id.tv_message_notify).setOnClickListener(messageClickListener);
+        findViewById(R.id.tv_message_remind).setOnClickListener(messageClickListener);
+        findViewById(R.id.tv_mine_collect).setOnClickListener(messageClickListener);
+        feedbackTabs = (ViewGroup) findViewById(R.id.linear_feedback_tabs);
+        for (int i = 0; i < feedbackTabs.getChildCount(); i++) {
+            final int index = i;
+            feedbackTabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showFeedback(index);
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the deliveries of the tab's status in frame_feedback, loaded afresh.
+     */
+    private void showFeedback(int index) {
+        feedbackIndex = index;
+        for (int i = 0; i < feedbackTabs.getChildCount(); i++) {
+            ((TextView) feedbackTabs.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.text_company_btn));
+        }
+        int status = index == 0 ? 0 : getResources().getInteger(FEEDBACK_STATUS[index]);
+        String title = ((TextView) feedbackTabs.getChildAt(index)).getText().toString();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_feedback, MessageFeedbackFragment.instance(title, status)).commit();
+    }
+
+    /**
+     * The favourites' 浏览岗位 returns 1: show the 岗位 tab.
+     */
+    private void onMessageResult(int requestCode, int resultCode) {
+        if (requestCode == REQUEST_COLLECT && resultCode == 1) {
+            showTab(1);
+        }
+    }
+
+    private View.OnClickListener messageClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.tv_message_center:
+                    startActivity(new Intent(mActivity, MessageCenterActivity.class));
+                    break;
+                case R.id.tv_message_notify:
+                    startActivity(new Intent(mActivity, MessageNotifyActivity.class));
+                    break;
+                case R.id.tv_message_remind:
+                    startActivity(new Intent(mActivity, MessageRemindActivity.class));
+                    break;
+                case R.id.tv_mine_collect:
+                    startActivityForResult(new Intent(mActivity, MineCollectActivity.class), REQUEST_COLLECT);
+                    break;
             }
         }
     };

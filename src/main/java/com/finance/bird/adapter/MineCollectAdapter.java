@@ -20,7 +20,7 @@ import com.finance.bird.ui.utils.Utils;
 import com.finance.bird.ui.views.swipelistview.BaseSwipListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.wu.utils.XCRoundImageViewByXfermode;
 
 import java.util.List;
