@@ -163,6 +163,10 @@ public final class State {
         return favourites;
     }
 
+    public JsonArray recommends() {
+        return recommends;
+    }
+
     /** Every resume with its sections (info, intention, edus, skill, certificates, internships, rjp). */
     public JsonArray resumes() {
         return resumes;

@@ -366,7 +366,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 5 && data!= null){
-            linearLoginRegister.setVisibility(View.VISIBLE);
+            linearLoginRegister.setVisibility(View.GONE);
+            getStringSubPresenter.getData();
+            selectResume();
         }
     }
 
