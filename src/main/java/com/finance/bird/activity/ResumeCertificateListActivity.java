@@ -463,6 +463,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
             certificateCourse.setId(-1);
             certificateCourse.setName(text + " 阶段");
             certificateCourses.add(certificateCourse);
+            certificateCourses.add(certificateCoursess.get(0));
             for (int i = 1; i < length; i++) {
                 if (!StringUtils.isEquals(text, certificateCoursess.get(i).getGroup())) {
                     text = certificateCoursess.get(i).getGroup();
