@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -69,10 +68,6 @@ public class ResumeSectionsTest extends AppTestBase {
         return b;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Opens a picker field and presses OK, at the given option (or where it opens, when -1). */
     private static void pick(Activity a, int id, int option) {
         a.findViewById(id).performClick();
@@ -97,7 +92,7 @@ public class ResumeSectionsTest extends AppTestBase {
     /** Waits until the editor closes, then hands its result to the screen that started it. */
     private static void back(Activity caller, Activity editor) {
         waitFor(editor::isFinishing);
-        shadowOf(caller).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        returnResult(editor, caller);
     }
 
     private static ListView listOf(Activity a, int id) {
