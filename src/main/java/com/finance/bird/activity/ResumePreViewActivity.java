@@ -373,9 +373,8 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
             tvToolBarTitle.setText("编辑简历");
             for (View entry : new View[]{linearIntentionEdit, linearEduEdit, linearSkillEdit, linearCertificateEdit, linearSchoolEdit}) {
                 entry.setVisibility(View.VISIBLE);
+                entry.setOnClickListener(this);
             }
-            linearIntentionEdit.setOnClickListener(this);
-            linearSkillEdit.setOnClickListener(this);
         }
         // With tag 2, the resume is shown from the serialized "content" in the bundle and no
         // request is made. Any other tag fetches it by resumeId. The intent must carry a "bundle"
@@ -820,6 +819,20 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
                 bundle.putInt("tag", skillEntity.getId() > 0 ? 2 : 1);
                 bundle.putSerializable("content", skillEntity);
                 intent = new Intent(this, ResumeSkillEditActivity.class);
+                break;
+            case R.id.linear_edu_edit:
+                bundle.putInt("tag", edusEntities.size() > 0 ? 2 : 1);
+                bundle.putString("content", gson.toJson(edusEntities));
+                intent = new Intent(this, ResumeEduListActivity.class);
+                break;
+            case R.id.linear_certificate_edit:
+                bundle.putInt("tag", certificatesEntities.size() > 0 ? 2 : 1);
+                bundle.putString("content", gson.toJson(certificatesEntities));
+                intent = new Intent(this, ResumeCertificateEditActivity.class);
+                break;
+            case R.id.linear_school_edit:
+                bundle.putSerializable("content", rjpEntity);
+                intent = new Intent(this, ResumeSchoolLiveEditActivity.class);
                 break;
         }
         if (intent != null) {

@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -349,5 +350,26 @@ public class ResumeSectionsTest extends AppTestBase {
         campus.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ResumeDetail.RjpEntity returned = (ResumeDetail.RjpEntity) shadowOf(campus).getResultIntent().getBundleExtra("bundle").getSerializable("content");
         assertEquals("社区金融讲堂", returned.getPractice().get(0).getName());
+    }
+
+    @Test
+    public void editModeEntriesOpenTheSectionEditorsAndThePreviewShowsTheChange() {
+        ResumePreViewActivity preview = MineResumeTest.open(MineResumeTest.minePage(1), R.id.linear_resume_edit);
+        assertTrue(preview.findViewById(R.id.linear_resume_school_practice).isShown());
+        preview.findViewById(R.id.linear_edu_edit).performClick();
+        assertEquals(1, listOf(follow(preview, ResumeEduListActivity.class), R.id.list_view).getCount());
+        preview.findViewById(R.id.linear_certificate_edit).performClick();
+        assertEquals(2, listOf(follow(preview, ResumeCertificateEditActivity.class), R.id.list_view).getCount());
+        preview.findViewById(R.id.linear_school_edit).performClick();
+        ResumeSchoolLiveEditActivity campus = follow(preview, ResumeSchoolLiveEditActivity.class);
+        row(campus, R.id.list_view_school_practice, 0, R.id.linear_internships_edit).performClick();
+        ResumePracticeEditActivity doomed = follow(campus, ResumePracticeEditActivity.class);
+        delete(doomed.findViewById(R.id.linear_delete_practice));
+        back(campus, doomed);
+        waitForRows(campus, R.id.list_view_school_practice, 0);
+        campus.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(preview, campus);
+        waitFor(() -> !preview.findViewById(R.id.linear_resume_school_practice).isShown() && !preview.loadingView.isShowing());
+        assertEquals(1, listOf(preview, R.id.list_view_school_reward).getCount());
     }
 }
