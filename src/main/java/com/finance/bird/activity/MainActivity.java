@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.finance.bird.R;
 import com.finance.bird.entity.User;
+import com.finance.bird.fragment.Fragment1_1;
+import com.finance.bird.fragment.Fragment2;
 import com.finance.bird.presenter.GetStringPresenter;
 import com.finance.bird.ui.http.RequestUrl;
 import com.finance.bird.ui.utils.AppUtils;
@@ -25,6 +27,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_layout);
+        // 首页 and 岗位 are fragments; after a re-creation the FragmentManager restores them itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_home, new Fragment1_1())
+                    .add(R.id.frame_station, new Fragment2()).commit();
+        }
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home), (TextView) findViewById(R.id.tv_tab_station),
                 (TextView) findViewById(R.id.tv_tab_message), (TextView) findViewById(R.id.tv_tab_mine)};
         pages = new View[]{findViewById(R.id.frame_home), findViewById(R.id.frame_station),

@@ -25,6 +25,7 @@ import com.finance.bird.activity.StationDetailActivity;
 import com.finance.bird.adapter.HomeRecylerAdapter;
 import com.finance.bird.adapter.HomeStationListAdapter;
 import com.finance.bird.entity.Org;
+import com.finance.bird.entity.Posts;
 import com.finance.bird.entity.Station;
 import com.finance.bird.presenter.GetStringSubPresenter;
 import com.finance.bird.ui.http.RequestUrl;
@@ -48,7 +49,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Home list screen: a banner and a tab bar as list headers, a paged list of Station.PostsEntity
+ * Home list screen: a banner and a tab bar as list headers, a paged list of posts
  * filtered by work_type (2 part-time, 1 full-time), and a horizontal row of Org items. A second
  * tab bar and org row (the "invis" container in the layout) stay on top once the banner scrolls
  * away; both tab bars are kept in the same selected state.
@@ -63,7 +64,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
     private RecyclerView recyclerView, recyclerView1;
     private HomeStationListAdapter adapter;
     private HomeRecylerAdapter recylerAdapter;
-    private List<Station.PostsEntity> lists = new ArrayList<>();
+    private List<Posts> lists = new ArrayList<>();
     private int pagerIndex = 1;
     private boolean total = false;
     private int work_type = 2;
@@ -113,8 +114,6 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
         imgFullTime = view.findViewById(R.id.img_full_time);
         lv = view.findViewById(R.id.lv);
         mActivity.showLoading();
-        getStringPresenter.getData();
-        stringPresenter.getData();
         // The adapter holds the same list instance that the handler clears and fills, so
         // notifyDataSetChanged() shows those changes.
         adapter = new HomeStationListAdapter(getActivity(), lists);
@@ -172,6 +171,9 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
         // 2.
         lv.addHeaderView(viewAction);
         initFooterView();
+        // Requested once the footer exists: offline, netConnection() hides it at once.
+        getStringPresenter.getData();
+        stringPresenter.getData();
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
