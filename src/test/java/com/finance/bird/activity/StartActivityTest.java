@@ -1,9 +1,11 @@
 package com.finance.bird.activity;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
+import com.finance.bird.fragment.JobTabsTest;
 import com.finance.bird.ui.utils.SPUtils;
 
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class StartActivityTest extends AppTestBase {
         MainActivity main = follow(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
         assertTrue(main.findViewById(R.id.frame_home).isShown());
+        waitFor(() -> JobTabsTest.posts((ListView) main.findViewById(R.id.lv)).size() == 10);
     }
 
     @Test
