@@ -12,8 +12,10 @@ import com.finance.bird.adapter.ResumeAdapter;
 import com.finance.bird.entity.Resume;
 import com.finance.bird.entity.ReturnObject;
 import com.finance.bird.entity.User;
-import com.finance.bird.presenter.DeleteStringPresenter;
+import com.finance.bird.fragment.Fragment1_1;
+import com.finance.bird.fragment.Fragment2;
 import com.finance.bird.fragment.MessageFeedbackFragment;
+import com.finance.bird.presenter.DeleteStringPresenter;
 import com.finance.bird.presenter.GetStringPresenter;
 import com.finance.bird.presenter.PostStringPresenter;
 import com.finance.bird.presenter.PutStringPresenter;
@@ -42,6 +44,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_layout);
+        // 首页 and 岗位 are fragments; after a re-creation the FragmentManager restores them itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_home, new Fragment1_1())
+                    .add(R.id.frame_station, new Fragment2()).commit();
+        }
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_home), (TextView) findViewById(R.id.tv_tab_station),
                 (TextView) findViewById(R.id.tv_tab_message), (TextView) findViewById(R.id.tv_tab_mine)};
         pages = new View[]{findViewById(R.id.frame_home), findViewById(R.id.frame_station),

@@ -59,6 +59,12 @@ public class PickersTest extends AppTestBase {
     }
 
     private static void tapRow(Activity a, int listId, String text) {
+        if (listId == R.id.list_view_province) {
+            // As a user, wait for the first province's cities: a tap before they arrive races their
+            // reply, which the screen files under whichever province is current when it comes.
+            AdapterView<?> cities = (AdapterView<?>) a.findViewById(R.id.list_view_city);
+            waitFor(() -> cities.getCount() > 0);
+        }
         AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
         int[] at = {-1};
         waitFor(() -> {
