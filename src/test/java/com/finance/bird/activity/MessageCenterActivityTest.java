@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Posts;
+import com.finance.bird.ui.utils.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -113,6 +114,8 @@ public class MessageCenterActivityTest extends AppTestBase {
         assertFalse(shown(center, R.id.linear_login_register));
         ListView list = (ListView) center.findViewById(R.id.swipe_menu_list_view);
         waitFor(() -> rows(list) == 4);
+        // The resume to deliver comes in its own reply after the login.
+        waitFor(() -> !SPUtils.getString(center, "resume1001").isEmpty());
         center.findViewById(R.id.tv_save).performClick();
         list.performItemClick(null, 3, 3);
         center.findViewById(R.id.tv_post).performClick();
