@@ -840,6 +840,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					popupWindow.dismiss();
 					startPayBtnAnim(img, 180, 0);
 					pagerIndex = 1;
+					loadingNoData.setVisibility(View.GONE);
 					getStringPresenter.getData();
 				}
 			});
