@@ -176,6 +176,11 @@ public final class State {
         return feedback;
     }
 
+    /** How often each keyword was searched (post/search_keyword_count). */
+    public JsonObject keywords() {
+        return keywords;
+    }
+
     /** Logs the account in, as authorize/login would, and gives its token. */
     public String tokenFor(String accountName) {
         return login(account(accountName)).get("access_token").getAsString();

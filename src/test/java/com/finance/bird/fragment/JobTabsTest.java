@@ -1,5 +1,6 @@
 package com.finance.bird.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -81,19 +82,19 @@ public class JobTabsTest extends AppTestBase {
     }
 
     /** Scrolls the list to its end and lets it go, as a finger would. */
-    static void scrollToEnd(ListView lv) {
+    public static void scrollToEnd(ListView lv) {
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
         listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    static PopupWindow popup() {
+    public static PopupWindow popup() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static void tapChip(PopupWindow popup, int wrapId, String text) {
+    public static void tapChip(PopupWindow popup, int wrapId, String text) {
         ViewGroup wrap = (ViewGroup) popup.getContentView().findViewById(wrapId);
         for (int i = 0; i < wrap.getChildCount(); i++) {
             if (text.equals(((TextView) wrap.getChildAt(i)).getText().toString())) {
@@ -223,8 +224,8 @@ public class JobTabsTest extends AppTestBase {
         return main;
     }
 
-    /** Picks the city in the picker opened from the 岗位 tab and hands it back. */
-    static void pickCity(MainActivity main, String name) {
+    /** Picks the city in the picker opened from the 岗位 tab (or the search) and hands it back. */
+    public static void pickCity(Activity main, String name) {
         main.findViewById(R.id.linear_area).performClick();
         StationSelectCityActivity city = follow(main, StationSelectCityActivity.class);
         AdapterView<?> grid = (AdapterView<?>) city.findViewById(R.id.grid_major_city_view_af);
