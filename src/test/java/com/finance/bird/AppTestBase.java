@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.finance.bird.ui.utils.SPUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,21 @@ public abstract class AppTestBase {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the seed's student has the post among the backend's favourites. */
+    protected boolean faved(int postId) {
+        for (JsonElement fav : backend.state().favourites()) {
+            JsonObject o = fav.getAsJsonObject();
+            if (o.get("uid").getAsInt() == 1001 && o.get("post_id").getAsInt() == postId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands the finished screen's result to the screen that started it, as the system would. */

@@ -64,10 +64,6 @@ public class MainActivityMessageTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** A timeline row as its adapter draws it. */
     static View drawn(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -6,7 +6,6 @@ import com.finance.bird.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.finance.bird.activity.SettingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -20,7 +20,6 @@ import java.util.List;
 import static com.finance.bird.activity.MineCollectActivityTest.rows;
 import static com.finance.bird.activity.MineCollectActivityTest.shown;
 import static com.finance.bird.activity.MineCollectActivityTest.swipeDelete;
-import static com.finance.bird.activity.SettingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

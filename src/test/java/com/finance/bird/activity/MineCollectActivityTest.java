@@ -11,14 +11,12 @@ import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Posts;
 import com.finance.bird.ui.views.FootListView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.finance.bird.activity.SettingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,16 +50,6 @@ public class MineCollectActivityTest extends AppTestBase {
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    boolean faved(int postId) {
-        for (JsonElement fav : backend.state().favourites()) {
-            JsonObject o = fav.getAsJsonObject();
-            if (o.get("uid").getAsInt() == 1001 && o.get("post_id").getAsInt() == postId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

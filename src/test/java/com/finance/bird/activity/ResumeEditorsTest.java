@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.finance.bird.activity.MineResumeTest.minePage;
 import static com.finance.bird.activity.MineResumeTest.open;
-import static com.finance.bird.activity.MineResumeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -33,10 +33,6 @@ public class SettingActivityTest extends AppTestBase {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void logOutForgetsTheLoginAndOffersLogin() {
         loginStudent();

@@ -17,7 +17,6 @@ import com.finance.bird.ui.views.FootListView;
 import com.finance.bird.ui.views.pop.PopSelectorResumeWindow;
 import com.finance.bird.ui.views.pop.PopupPostResumeDialog;
 import com.finance.bird.ui.views.pop.PopupUpdateResumeDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -86,20 +85,6 @@ public class StationDetailActivityTest extends AppTestBase {
             }
         }
         return follow(list, StationDetailActivity.class);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    boolean faved(int postId) {
-        for (JsonElement fav : backend.state().favourites()) {
-            JsonObject o = fav.getAsJsonObject();
-            if (o.get("uid").getAsInt() == 1001 && o.get("post_id").getAsInt() == postId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
