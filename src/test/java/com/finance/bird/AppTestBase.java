@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.finance.bird.ui.utils.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.wu.utils.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,15 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until no request of the app is in flight and every reply has been handed to it.
+     */
+    public static void waitForReplies() {
+        okhttp3.Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

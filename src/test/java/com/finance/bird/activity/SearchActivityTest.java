@@ -60,6 +60,8 @@ public class SearchActivityTest extends AppTestBase {
         option.performClick();
         assertFalse(pop.isShowing());
         assertEquals(to, ((TextView) search.findViewById(R.id.tv_org)).getText().toString());
+        // The switch asks for hints again; let that reply land before the next typing.
+        waitForReplies();
     }
 
     /** Types the keyword and presses the keyboard's send key; waits for the results. */
