@@ -211,6 +211,12 @@ final class PostRoutes {
         o.addProperty("org_id", num(post, "org_id"));
         o.add("post", post);
         o.add("org", post.get("org"));
+        JsonObject session = find(st.sessions, "session_id", str(d, "session_id"));
+        if (session != null) {
+            JsonObject notice = last(session).getAsJsonObject("interview_message");
+            String selected = str(notice, "selected_time");
+            o.addProperty("interview_time", selected.isEmpty() ? str(notice, "interview_time") : selected);
+        }
         return o;
     }
 

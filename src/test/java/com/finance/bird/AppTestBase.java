@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         System.setProperty("api.base", backend.root());
+        // a phone's user scrolls and taps with a finger
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
     @After
@@ -107,9 +110,10 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** Hands the finished screen's result to the screen that started it, as the system would. */
+    /** Hands the finished screen's result to the screen that started it and resumes it, as the system would. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(to);
     }
 
     /**

@@ -91,7 +91,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        onMineResult(requestCode, resultCode);
         onMessageResult(requestCode, resultCode);
     }
 
@@ -114,7 +113,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tv_mine_feedback).setOnClickListener(mineClickListener);
         findViewById(R.id.tv_mine_setting).setOnClickListener(mineClickListener);
         mineUserPresenter = new GetStringPresenter(mContext, mineUserView);
-        refreshMine();
     }
 
     /**
@@ -125,16 +123,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tvMineName.setText("登录/注册");
         } else {
             mineUserPresenter.getData();
-        }
-    }
-
-    /**
-     * Login returns 1 once logged in, Settings returns 1 after a login made there; leaving Settings
-     * after a logout returns nothing, so any return from Settings refreshes too.
-     */
-    private void onMineResult(int requestCode, int resultCode) {
-        if ((requestCode == REQUEST_MINE_LOGIN && resultCode == 1) || requestCode == REQUEST_MINE_SETTING) {
-            refreshMine();
         }
     }
 
@@ -280,6 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        refreshMine();
         if (StringUtils.isBlank(SPUtils.getString(mContext, "access_token"))) {
             linearMineResume.setVisibility(View.GONE);
         } else {

@@ -106,6 +106,7 @@ public class SkillGradeActivity extends BaseActivity {
                 skillAdapter.changeSelected(position);
                 if (proficiency >= 0) {
                     rankAdapter.changeSelected(proficiency);
+                    isSelectRank[proficiency] = false;
                     proficiency = -1;
                 }
 

@@ -168,7 +168,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
     private SubIStringView iStringView = new SubIStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = mActivity.bindUrl("post/search", AppUtils.getCurrentClassName(), false);
+            RequestUrl requestUrl = mActivity.bindUrl("post/search", AppUtils.getCurrentClassName(), true);
             HttpParams params = requestUrl.getParams();
             params.put("page", pagerIndex + "");
             if (isOrg == 1) {

@@ -55,14 +55,12 @@ public class MessageMindAdapter extends BaseAdapter {
         }
         holder.tvMessageMindOrgName.setText("来自" + lists.get(position).getOrg().getAbbrname() + "的面试提醒");
         holder.tvMessageMindStation.setText(lists.get(position).getPost().getName());
-        // Rows from index 3 on get the first fixed time text and the release-days color, and rows
-        // 0–2 get the other. Both branches set text and color, so a recycled row never keeps the
-        // previous row's styling.
+        holder.tvMessageMindTime.setText("面试时间为：" + lists.get(position).getInterview_time().replace("T", " ").substring(0, 16));
+        // Rows from index 3 on get the release-days color, and rows 0–2 get the other. Both
+        // branches set the color, so a recycled row never keeps the previous row's styling.
         if (position > 2) {
-            holder.tvMessageMindTime.setText("面试时间为：2016.08.12(周五)  上午9:30");
             holder.tvMessageMindTime.setTextColor(mContext.getResources().getColor(R.color.text_station_release_days));
         } else {
-            holder.tvMessageMindTime.setText("面试时间为：2016.08.29(周一)  上午9:30");
             holder.tvMessageMindTime.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         }
         return convertView;

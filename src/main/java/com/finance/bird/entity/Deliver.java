@@ -123,7 +123,12 @@ public class Deliver implements Serializable {
         private String session_id;
         private int state;
         private String viewed_time;
+        private String interview_time;
         private boolean isunread;
+
+        public String getInterview_time() {
+            return interview_time;
+        }
 
         public boolean isunread() {
             return isunread;

@@ -439,10 +439,11 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
                 total = false;
                 isFirst = false;
             } else {
-                // An empty page replaces the list with the no-data view only when nothing is
-                // cached. Either way total is set, so the next load-more shows the no-data footer
-                // instead of requesting.
-                if (StringUtils.isBlank(SPUtils.getString(mActivity, "station"))) {
+                // An empty first page replaces the list with the no-data view. Either way total is
+                // set, so the next load-more shows the no-data footer instead of requesting.
+                if (pagerIndex == 1) {
+                    lists.clear();
+                    adapter.notifyDataSetChanged();
                     linearLoadingNoData.setVisibility(View.VISIBLE);
                     mPtrFrame.setVisibility(View.GONE);
                 }

@@ -187,6 +187,7 @@ public class MainActivityMessageTest extends AppTestBase {
         assertEquals(16, reminder.getPost_id());
         assertEquals("来自" + reminder.getOrg().getAbbrname() + "的面试提醒", text(row(list, 0), R.id.tv_message_mind_org_name));
         assertEquals("数据分析实习生", text(row(list, 0), R.id.tv_message_mind_station));
+        assertEquals("面试时间为：2024-05-24 10:00", text(row(list, 0), R.id.tv_message_mind_time));
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Posts;
+import com.finance.bird.fragment.JobTabsTest;
 import com.finance.bird.ui.views.FootListView;
 import com.google.gson.JsonObject;
 
@@ -34,8 +34,7 @@ public class MineCollectActivityTest extends AppTestBase {
 
     /** Scrolls to the end of the list, which asks for the next page. */
     static void loadMore(FootListView listView) {
-        listView.onScroll(listView, 0, rows(listView) + 1, rows(listView) + 1);
-        listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        JobTabsTest.scrollToEnd(listView);
         assertTrue(listView.isLoadingMore());
         waitFor(() -> !listView.isLoadingMore());
     }
@@ -114,5 +113,7 @@ public class MineCollectActivityTest extends AppTestBase {
         assertTrue(collect.isFinishing());
         returnResult(collect, main);
         assertTrue(main.findViewById(R.id.frame_station).isShown());
+        // 我的 shows the login made from the panel
+        waitFor(() -> "林晓".equals(text(main, R.id.tv_mine_name)));
     }
 }

@@ -172,21 +172,26 @@ public class ResumeEditorsTest extends AppTestBase {
         grade.findViewById(R.id.tv_save).performClick();
         returnTo(editor, grade);
         assertEquals("法语", lang(editor, 1));
-        // Changing the 法语 row opens the grade picker on 法语 itself.
+        // Changing the 法语 row opens the grade picker on 法语 itself; another language, then the
+        // row's own grade again, keeps the row.
         ((ListView) editor.findViewById(R.id.list_view)).getAdapter().getView(1, null, null).findViewById(R.id.tv_resume_skill_delete).performClick();
         SkillGradeActivity change = follow(editor, SkillGradeActivity.class);
-        ((ListView) change.findViewById(R.id.list_view_city)).performItemClick(null, 2, 2);
+        ListView languages = (ListView) change.findViewById(R.id.list_view_province);
+        for (int i = 0; i < languages.getCount(); i++) {
+            if ("德语".equals(languages.getItemAtPosition(i))) languages.performItemClick(null, i, i);
+        }
+        ((ListView) change.findViewById(R.id.list_view_city)).performItemClick(null, 3, 3);
         change.findViewById(R.id.tv_save).performClick();
         returnTo(editor, change);
-        assertEquals("法语", lang(editor, 1));
+        assertEquals("德语", lang(editor, 1));
 
         saveAndToast(editor);
         waitFor(editor::isFinishing);
         JsonObject skill = seedResume().getAsJsonObject("skill");
         assertEquals(600, skill.get("english_score").getAsInt());
         assertEquals(100.0, skill.get("toefl").getAsDouble(), 0);
-        assertEquals("法语", skill.getAsJsonArray("other_languages").get(1).getAsJsonObject().get("name").getAsString());
-        assertEquals("2", skill.getAsJsonArray("other_languages").get(1).getAsJsonObject().get("proficiency").getAsString());
+        assertEquals("德语", skill.getAsJsonArray("other_languages").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("3", skill.getAsJsonArray("other_languages").get(1).getAsJsonObject().get("proficiency").getAsString());
         returnTo(preview, editor);
         waitFor(() -> "CET6(600)；雅思(7.0)；托福(100.0)".equals(text(preview, R.id.tv_resume_skill_name)));
         assertEquals(2, ((ListView) preview.findViewById(R.id.list_view_skill)).getCount());

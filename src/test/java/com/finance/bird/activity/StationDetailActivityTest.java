@@ -3,7 +3,6 @@ package com.finance.bird.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.adapter.StationListAdapter;
 import com.finance.bird.entity.Posts;
+import com.finance.bird.fragment.JobTabsTest;
 import com.finance.bird.ui.utils.SPUtils;
 import com.finance.bird.ui.views.FootListView;
 import com.finance.bird.ui.views.pop.PopSelectorResumeWindow;
@@ -60,8 +60,7 @@ public class StationDetailActivityTest extends AppTestBase {
     /** Scrolls to the end of the list, which asks for the next page. */
     static void loadMore(StationListActivity list) {
         FootListView listView = (FootListView) list.findViewById(R.id.list_view);
-        listView.onScroll(listView, 0, rows(list) + 1, rows(list) + 1);
-        listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        JobTabsTest.scrollToEnd(listView);
         assertTrue(listView.isLoadingMore());
         waitFor(() -> !listView.isLoadingMore());
     }
@@ -89,10 +88,12 @@ public class StationDetailActivityTest extends AppTestBase {
 
     @Test
     public void companyPostsPageAndOpenTheDetailAndTheCompany() {
+        loginStudent();
         StationListActivity list = orgPosts(2);
         int count = rows(list);
         for (int i = 0; i < count; i++) {
             assertEquals(2, row(list, i).getOrg().getId());
+            assertEquals(faved(row(list, i).getId()), row(list, i).isIs_faved());
         }
         assertEquals(count, row(list, 0).getOrg().getPost_counts());
 

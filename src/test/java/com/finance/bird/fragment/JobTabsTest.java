@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,8 +84,10 @@ public class JobTabsTest extends AppTestBase {
 
     /** Scrolls the list to its end and lets it go, as a finger would. */
     public static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        while (lv.canScrollList(1)) {
+            lv.scrollListBy(lv.getHeight());
+        }
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
         listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
@@ -130,6 +133,8 @@ public class JobTabsTest extends AppTestBase {
     public void homeShowsRecommendedCompaniesAndOpensOne() {
         MainActivity main = main();
         ListView lv = home(main);
+        List<ImageView> banner = ReflectionHelpers.getField(main.findViewById(R.id.banner), "imageViews");
+        waitFor(() -> banner.get(0).getDrawable() != null && banner.get(1).getDrawable() != null);
         // past the banner the company row stays on top
         lv.setSelection(lv.getHeaderViewsCount());
         View sticky = main.findViewById(R.id.invis);
@@ -190,6 +195,8 @@ public class JobTabsTest extends AppTestBase {
         // the fourth page came back empty: the next scroll says so and asks for nothing
         scrollToEnd(list);
         assertTrue(list.findViewById(R.id.tv_no_data).isShown());
+        // the footer is no row: a tap on it opens nothing
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
 
         // a pull released past the header starts the refresh (its animation needs a running clock)
         PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.rotate_header_list_view_frame);
@@ -280,6 +287,14 @@ public class JobTabsTest extends AppTestBase {
             assertTrue(Integer.valueOf(post.getWork_days()) <= 3);
             assertTrue(post.getWork_duration() <= 90);
         }
+        // no 假期实习 takes one day a week: the list empties and says so
+        main.findViewById(R.id.linear_type).performClick();
+        pop = popup();
+        pop.getContentView().findViewById(R.id.tv_station_type_full_time).performClick();
+        tapChip(pop, R.id.word_wrap_view_days, "1天");
+        pop.getContentView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> main.findViewById(R.id.linear_loading_no_data).isShown());
+        assertEquals(0, posts(list).size());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class FootListView extends ListView implements AbsListView.OnScrollListen
         tvFooterNoData = (TextView) linearFooter.findViewById(R.id.tv_no_data);
         // Every constructor calls this once, so each instance has exactly one footer row, and it
         // is counted in getCount and totalItemCount.
-        this.addFooterView(linearFooter);
+        this.addFooterView(linearFooter, null, false);
     }
 
     /**
