@@ -32,13 +32,6 @@ public class MineCollectActivityTest extends AppTestBase {
         return listView.getAdapter().getCount() - listView.getFooterViewsCount();
     }
 
-    /** Scrolls to the end of the list, which asks for the next page. */
-    static void loadMore(FootListView listView) {
-        JobTabsTest.scrollToEnd(listView);
-        assertTrue(listView.isLoadingMore());
-        waitFor(() -> !listView.isLoadingMore());
-    }
-
     /** Clicks the first button ("删除") of the row's swipe menu. */
     static void swipeDelete(ListView listView, int position) {
         listView.setSelection(position);
@@ -68,7 +61,7 @@ public class MineCollectActivityTest extends AppTestBase {
         assertEquals("我的收藏", text(collect, R.id.tv_toolbar_title));
         FootListView list = (FootListView) collect.findViewById(R.id.swipe_menu_list_view);
         waitFor(() -> rows(list) == 10);
-        loadMore(list);
+        JobTabsTest.loadMore(list);
         assertEquals(12, rows(list));
         assertEquals(17, ((Posts) list.getAdapter().getItem(0)).getPostsEntity().getId());
 

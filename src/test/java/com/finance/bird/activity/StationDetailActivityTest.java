@@ -57,14 +57,6 @@ public class StationDetailActivityTest extends AppTestBase {
         return list(1, "org_id", orgId);
     }
 
-    /** Scrolls to the end of the list, which asks for the next page. */
-    static void loadMore(StationListActivity list) {
-        FootListView listView = (FootListView) list.findViewById(R.id.list_view);
-        JobTabsTest.scrollToEnd(listView);
-        assertTrue(listView.isLoadingMore());
-        waitFor(() -> !listView.isLoadingMore());
-    }
-
     static int rows(StationListActivity list) {
         ListView listView = (ListView) list.findViewById(R.id.list_view);
         return listView.getAdapter().getCount() - listView.getFooterViewsCount();
@@ -99,7 +91,7 @@ public class StationDetailActivityTest extends AppTestBase {
 
         StationListActivity typed = list(2, "work_type", 2);
         assertEquals(10, rows(typed));
-        loadMore(typed);
+        JobTabsTest.loadMore((FootListView) typed.findViewById(R.id.list_view));
         assertTrue("the second page follows the first", rows(typed) > 10);
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < rows(typed); i++) {

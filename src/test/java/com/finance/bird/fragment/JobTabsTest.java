@@ -92,6 +92,13 @@ public class JobTabsTest extends AppTestBase {
         listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Scrolls to the end of the list, which asks for the next page, and waits for it. */
+    public static void loadMore(FootListView listView) {
+        scrollToEnd(listView);
+        assertTrue(listView.isLoadingMore());
+        waitFor(() -> !listView.isLoadingMore());
+    }
+
     public static PopupWindow popup() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -188,8 +195,7 @@ public class JobTabsTest extends AppTestBase {
         FootListView list = station(main);
         assertEquals(10, posts(list).size());
         for (int page = 2; page <= 4; page++) {
-            scrollToEnd(list);
-            waitFor(() -> !list.isLoadingMore());
+            loadMore(list);
         }
         assertEquals(24, posts(list).size());
         // the fourth page came back empty: the next scroll says so and asks for nothing
