@@ -23,6 +23,7 @@ import com.finance.bird.ui.utils.AppUtils;
 import com.finance.bird.ui.utils.StringUtils;
 import com.finance.bird.view.IStringView;
 import com.google.gson.reflect.TypeToken;
+import com.wu.utils.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,6 +284,8 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
         // cityCode appears in the new list.
         adapterCity.changeSelected(-1);
         listViewProvince.setSelection(position - 1);
+        // A city reply still on its way belongs to the province tapped before; it is dropped.
+        OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName());
         getCityDate();
     }
 }

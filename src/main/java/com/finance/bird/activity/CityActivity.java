@@ -27,6 +27,7 @@ import com.finance.bird.ui.utils.StringUtils;
 import com.finance.bird.ui.views.WordWrapView;
 import com.finance.bird.view.IStringView;
 import com.google.gson.reflect.TypeToken;
+import com.wu.utils.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,6 +347,8 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         // Clears the old city highlight before the new province's cities arrive.
         adapterCity.changeSelected(-1);
         listViewProvince.setSelection(position-1);
+        // A city reply still on its way belongs to the province tapped before; it is dropped.
+        OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName());
         getCityDate();
     }
 }

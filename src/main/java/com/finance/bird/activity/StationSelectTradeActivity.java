@@ -249,6 +249,11 @@ public class StationSelectTradeActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.user_save) {
+            // Before the trade list is in, nothing was picked here: close, and the caller keeps its own.
+            if (listSelect == null) {
+                finish();
+                return true;
+            }
             Intent intent = new Intent();
 
             if (listSelect.size() > 0) {

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +60,6 @@ public class PickersTest extends AppTestBase {
     }
 
     private static void tapRow(Activity a, int listId, String text) {
-        if (listId == R.id.list_view_province) {
-            // As a user, wait for the first province's cities: a tap before they arrive races their
-            // reply, which the screen files under whichever province is current when it comes.
-            AdapterView<?> cities = (AdapterView<?>) a.findViewById(R.id.list_view_city);
-            waitFor(() -> cities.getCount() > 0);
-        }
         AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
         int[] at = {-1};
         waitFor(() -> {
@@ -125,6 +120,22 @@ public class PickersTest extends AppTestBase {
     }
 
     @Test
+    public void aLateCityReplyIsDroppedWhenAnotherProvinceIsTapped() {
+        Activity[] pickers = {start(CityActivity.class, bundle("city", "")),
+                start(AreasActivity.class, bundle("title", "户口所在地", "provinceCode", "", "cityCode", "", "tag", 1))};
+        for (Activity a : pickers) {
+            AdapterView<?> cities = (AdapterView<?>) a.findViewById(R.id.list_view_city);
+            waitFor(() -> cities.getCount() > 0); // 北京市's cities, now cached
+            AdapterView<?> provinces = (AdapterView<?>) a.findViewById(R.id.list_view_province);
+            provinces.performItemClick(null, 2, 2); // 广东省, asked of the server
+            provinces.performItemClick(null, 0, 0); // 北京市 again, before that reply
+            waitForReplies();
+            assertEquals(1, cities.getCount());
+            assertEquals("北京市", ((Area) cities.getItemAtPosition(0)).getName());
+        }
+    }
+
+    @Test
     public void countryPickerReturnsCodeAndName() {
         CountriesActivity a = start(CountriesActivity.class, bundle("id", "GB", "content", "英国"));
         tapRow(a, R.id.list_view, "日本");
@@ -176,6 +187,16 @@ public class PickersTest extends AppTestBase {
         assertEquals("银行/信托,会计/审计", data.getStringExtra("org_trades"));
         List<Type> picked = new Gson().fromJson(data.getStringExtra("content"), new TypeToken<ArrayList<Type>>() {}.getType());
         assertEquals("104", picked.get(1).getId());
+    }
+
+    @Test
+    public void industryPickerSavedWithoutItsListLeavesTheCallersPick() {
+        backend.stop();
+        StationSelectTradeActivity a = start(StationSelectTradeActivity.class, bundle("trade", "[{\"id\":\"101\",\"name\":\"银行/信托\"}]"));
+        waitForReplies();
+        shadowOf(a).clickMenuItem(R.id.user_save);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
     }
 
     @Test
