@@ -247,6 +247,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// before they are copied into trades.
 			if (msg.what == 2) {
 				List<EW> result = (List<EW>) msg.obj;
+				ews.clear();
+				trades.clear();
 				EW ew = new EW();
 				ew.setName("不限");
 				ews.add(ew);

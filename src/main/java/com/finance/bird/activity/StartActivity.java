@@ -33,6 +33,7 @@ public class StartActivity extends Activity {
 
     private Gson gson;
     private GetStringSubPresenter presenter;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class StartActivity extends Activity {
 
     private void myTimer() {
 
-        new Handler().postDelayed(new Runnable() { // 延迟管理类方法
+        handler.postDelayed(new Runnable() { // 延迟管理类方法
 
             @Override
             public void run() {
@@ -86,6 +87,7 @@ public class StartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName());
     }
 
