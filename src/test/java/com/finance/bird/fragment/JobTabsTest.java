@@ -33,6 +33,7 @@ import com.finance.bird.ui.views.FootListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -301,6 +302,25 @@ public class JobTabsTest extends AppTestBase {
         pop.getContentView().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> main.findViewById(R.id.linear_loading_no_data).isShown());
         assertEquals(0, posts(list).size());
+    }
+
+    /** On a phone 360dp wide the nature pop-up's day chips lie within it; 不限 follows a dropped type. */
+    @Test
+    @Config(qualifiers = "w360dp")
+    public void naturePopupShowsEveryChipAndTakesNoneAfterADeselect() {
+        MainActivity main = main();
+        station(main);
+        main.findViewById(R.id.linear_type).performClick();
+        View pop = popup().getContentView();
+        ViewGroup days = (ViewGroup) pop.findViewById(R.id.word_wrap_view_days);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            assertTrue(days.getChildAt(i).getBottom() <= days.getHeight());
+        }
+        // 假期实习 chosen and dropped again, then 不限: the month row is back
+        pop.findViewById(R.id.tv_station_type_full_time).performClick();
+        pop.findViewById(R.id.tv_station_type_full_time).performClick();
+        pop.findViewById(R.id.tv_station_type_none).performClick();
+        assertTrue(pop.findViewById(R.id.linear_month).isShown());
     }
 
     @Test

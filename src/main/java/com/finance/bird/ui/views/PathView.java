@@ -75,7 +75,7 @@ public class PathView extends View {
                     }
                     invalidate();
                     // Reschedules itself, so this loop keeps running every 100 ms after the first
-                    // message.
+                    // message, until the view leaves its window.
                     handler.sendEmptyMessageDelayed(35, 100);
                     break;
                 case 17:
@@ -115,6 +115,20 @@ public class PathView extends View {
         path = new Path();
 
         handler.sendEmptyMessageDelayed(35, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!handler.hasMessages(35)) {
+            handler.sendEmptyMessageDelayed(35, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(35);
     }
 
     @Override

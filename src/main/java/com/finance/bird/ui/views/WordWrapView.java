@@ -150,7 +150,8 @@ public class WordWrapView extends ViewGroup {
             int tempWidth = view.getMeasuredWidth();
             int tempHeight = view.getMeasuredHeight();
             width += tempWidth + text_margin_hor;
-            if (width > maxWidth) {
+            // onLayout starts each row at margin, so a row ends here where it wraps there.
+            if (width + margin > maxWidth) {
                 width = tempWidth;
                 rowCount += 1;
             }

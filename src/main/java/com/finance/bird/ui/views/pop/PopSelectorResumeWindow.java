@@ -100,8 +100,8 @@ public class PopSelectorResumeWindow extends Dialog {
     }
 
     /**
-     * The adapter and list are set only here. A dialog built with the constructor alone has a null
-     * adapter, so a row tap would throw.
+     * The adapter and list are set only here and in setLists. A dialog built with the constructor
+     * alone has a null adapter, so a row tap would throw.
      */
     public static PopSelectorResumeWindow createMuilt(Context context, List<Resume> lists, PopupClickListener clickListener) {
         PopSelectorResumeWindow dlg = new PopSelectorResumeWindow(context, R.layout.pop_selector_resume_layout, R.style.loadDlgTheme, clickListener);
@@ -119,7 +119,9 @@ public class PopSelectorResumeWindow extends Dialog {
 
     public void setLists(List<Resume> lists) {
         this.lists = lists;
-        adapter.notifyDataSetChanged();
+        adapter = new PopSeletorResumeAdapter(getContext(), lists);
+        adapter.change(positionIndex);
+        listView.setAdapter(adapter);
     }
 
     /**

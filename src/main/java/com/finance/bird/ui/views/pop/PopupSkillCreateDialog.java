@@ -96,6 +96,7 @@ public class PopupSkillCreateDialog extends Dialog {
     public void setName(String name) {
         if (!StringUtils.isBlank(name)) {
             etPopSkillName.setText(name);
+            tvPopSkillName.setText(name);
             // Puts the cursor after the prefilled text, for example at index 4 for a
             // four-character name.
             etPopSkillName.setSelection(name.length());

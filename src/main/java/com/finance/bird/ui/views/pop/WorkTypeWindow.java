@@ -35,8 +35,8 @@ public class WorkTypeWindow extends PopupWindow implements View.OnClickListener 
     private String[] days;
     View layout;
     /**
-     * work_type is 0, 1 or 2. work_duration and week_workdays are child indices, or -1 when
-     * nothing is chosen.
+     * work_type is 0, 1 or 2, or -1 when no type is chosen. work_duration and week_workdays are
+     * child indices, or -1 when nothing is chosen.
      */
     private int work_type = 0;
     private int work_duration = -1;
@@ -156,7 +156,7 @@ public class WorkTypeWindow extends PopupWindow implements View.OnClickListener 
                 break;
             case R.id.tv_ok:
                 if (onItemClickListener != null) {
-                    // -1 can only arrive through setWork_type, and it is reported as 0.
+                    // -1 (a deselect, or from setWork_type) is reported as 0.
                     if (work_type == -1) {
                         work_type = 0;
                     }
@@ -230,9 +230,9 @@ public class WorkTypeWindow extends PopupWindow implements View.OnClickListener 
         // All three type views are reset first, so at most one is highlighted after this call.
         setWorkTypeStatus();
         if (work_type == type) {
-            // Tapping the current type deselects it. No view stays highlighted and work_type falls
-            // back to 0, while the month row keeps its visibility.
-            work_type = 0;
+            // Tapping the current type deselects it. No view stays highlighted and work_type is -1,
+            // which OK reports as 0, while the month row keeps its visibility.
+            work_type = -1;
         } else {
             if (type == 0) {
                 tvStationTypeNone.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -347,7 +347,7 @@ public class WorkTypeWindow extends PopupWindow implements View.OnClickListener 
             TextView textView = ((TextView) wordWrapViewDays.getChildAt(i));
             textView.setTextColor(context.getResources().getColor(R.color.text_word_wrap_view));
             textView.setBackgroundResource(R.drawable.bg_back);
-            wordWrapViewMonths.invalidate();
+            wordWrapViewDays.invalidate();
         }
     }
 }

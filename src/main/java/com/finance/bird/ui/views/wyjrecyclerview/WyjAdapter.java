@@ -115,9 +115,8 @@ public abstract class WyjAdapter<T> extends RecyclerView.Adapter {
      */
     public void removeData(int positionStart, int itemCount) {
 
-        // Start 1 with count 2 covers indexes 1 and 2. removeAll drops every element equal to one
-        // in that range, so equal items outside it go too.
-        lists.removeAll(lists.subList(positionStart,positionStart+itemCount));
+        // Start 1 with count 2 covers indexes 1 and 2; only that range goes.
+        lists.subList(positionStart,positionStart+itemCount).clear();
         notifyItemRangeRemoved(positionStart, itemCount);
         notifyDataSetChanged();
     }
