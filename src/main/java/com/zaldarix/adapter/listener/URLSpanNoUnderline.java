@@ -63,10 +63,9 @@ public class URLSpanNoUnderline extends URLSpan {
                                 @Override
                                 public void onClick(ChatDialog dialog) {
                                     dialog.dismiss();
-                                    Intent actionView = new Intent(Intent.ACTION_SEND);
+                                    Intent actionView = new Intent(Intent.ACTION_SENDTO);
                                     Uri uri = Uri.parse(url);
                                     actionView.setData(uri);
-                                    actionView.setType("plain/text");
                                     context.startActivity(actionView);
                                 }
                             }).show();

@@ -56,11 +56,14 @@ public final class AIMessageSendHolder extends BaseHolder {
             // click. Any other value leaves these views as an earlier bind set them.
             if (message.getStatus() == 1) {
                 progressBar.setVisibility(View.VISIBLE);
-                // Color 0 is transparent, which clears a failure image left from an earlier bind.
+                // Color 0 is transparent, which clears a failure image left from an earlier bind;
+                // its resend click goes too.
                 failLayout.setBackgroundColor(0);
+                failLayout.setOnClickListener(null);
             } else if (message.getStatus() == 0) {
                 progressBar.setVisibility(View.GONE);
                 failLayout.setBackgroundColor(0);
+                failLayout.setOnClickListener(null);
             } else if (message.getStatus() == -1) {
                 progressBar.setVisibility(View.GONE);
                 failLayout.setBackgroundDrawable(context.getResources().getDrawable(getDrawableID("kf5_message_send_failed_img_drawable")));
@@ -70,7 +73,7 @@ public final class AIMessageSendHolder extends BaseHolder {
             // is shown instead.
             if (position == 0) {
                 if (message.getCreated() < 1) {
-                    tvDate.setText(Utils.getDetailTime(System.currentTimeMillis()));
+                    tvDate.setText(Utils.getDetailTime(System.currentTimeMillis() / 1000));
                 } else {
                     tvDate.setText(Utils.getDetailTime(message.getCreated()));
                 }

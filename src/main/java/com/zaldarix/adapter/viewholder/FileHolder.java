@@ -40,10 +40,12 @@ public final class FileHolder extends BaseHolder {
 
     public void bindData(IMMessage message, int position, IMMessage lastMsg) {
         try {
+            tvFileName.setOnClickListener(null);
+            tvFileName.setOnLongClickListener(null);
             ImageLoaderManager.getInstance().displayImageWithUrl("drawable://" + getDrawableID("kf5_end_user"), imageView);
             // The empty anchor only gives link styling; taps are handled by the listeners set
             // below.
-            tvFileName.setText(Html.fromHtml("<a href=\"\">" + message.getUpload().getName() + "</a>"));
+            tvFileName.setText(Html.fromHtml("<a href=\"\">" + Html.escapeHtml(message.getUpload().getName()) + "</a>"));
             // Unlike the text holders, the first row uses getCreated even when it is below 1.
             if (position == 0) {
                 tvDate.setText(Utils.getDetailTime(message.getCreated()));
@@ -54,8 +56,8 @@ public final class FileHolder extends BaseHolder {
             } else {
                 tvDate.setVisibility(View.GONE);
             }
-            // If anything above throws, for example when getUpload returns null, these listeners
-            // are not set for this message.
+            // If anything above throws, for example when getUpload returns null, the row keeps no
+            // listeners, as they were cleared first.
             tvFileName.setOnClickListener(new MessageFileClickListener(context, message));
             tvFileName.setOnLongClickListener(new MessageFileLongClickListener(context, message));
         } catch (Exception e) {

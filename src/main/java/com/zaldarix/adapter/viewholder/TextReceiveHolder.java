@@ -49,7 +49,7 @@ public final class TextReceiveHolder extends BaseHolder {
             // is shown instead.
             if (position == 0) {
                 if (message.getCreated() < 1) {
-                    tvDate.setText(Utils.getDetailTime(System.currentTimeMillis()));
+                    tvDate.setText(Utils.getDetailTime(System.currentTimeMillis() / 1000));
                 } else {
                     tvDate.setText(Utils.getDetailTime(message.getCreated()));
                 }
