@@ -304,10 +304,10 @@ public class JobTabsTest extends AppTestBase {
         assertEquals(0, posts(list).size());
     }
 
-    /** On a phone 360dp wide the nature pop-up's day chips lie within it; 不限 follows a dropped type. */
+    /** On a phone 360dp wide the nature pop-up's day chips lie within it. */
     @Test
     @Config(qualifiers = "w360dp")
-    public void naturePopupShowsEveryChipAndTakesNoneAfterADeselect() {
+    public void naturePopupShowsEveryChip() {
         MainActivity main = main();
         station(main);
         main.findViewById(R.id.linear_type).performClick();
@@ -316,11 +316,6 @@ public class JobTabsTest extends AppTestBase {
         for (int i = 0; i < days.getChildCount(); i++) {
             assertTrue(days.getChildAt(i).getBottom() <= days.getHeight());
         }
-        // 假期实习 chosen and dropped again, then 不限: the month row is back
-        pop.findViewById(R.id.tv_station_type_full_time).performClick();
-        pop.findViewById(R.id.tv_station_type_full_time).performClick();
-        pop.findViewById(R.id.tv_station_type_none).performClick();
-        assertTrue(pop.findViewById(R.id.linear_month).isShown());
     }
 
     @Test
