@@ -257,10 +257,14 @@ public class ResumeCertificateEditActivity extends BaseActivity implements View.
                 certificatesEntities.clear();
                 certificatesEntities.addAll(list);
                 adapter.notifyDataSetChanged();
-                // An empty list from the server switches back to the large add bar.
+                // An empty list from the server switches back to the large add bar, a filled one
+                // to the "add more" bar.
                 if (certificatesEntities.size() == 0) {
                     linearAddSkill.setVisibility(View.VISIBLE);
                     linearAdd.setVisibility(View.GONE);
+                } else {
+                    linearAddSkill.setVisibility(View.GONE);
+                    linearAdd.setVisibility(View.VISIBLE);
                 }
 
             } else {

@@ -206,8 +206,8 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
                 setCertificateTypes(certificateTypess);
                 typeAdapter.notifyDataSetChanged();
                 // typeId 0 means no type chosen yet, which is the case when creating, so the first
-                // remaining type is used.
-                if (typeId == 0) {
+                // remaining type is used, if any remains.
+                if (typeId == 0 && certificateTypes.size() > 0) {
                     typeId = certificateTypes.get(0).getId();
                 }
                 changeTypes();
@@ -270,6 +270,11 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
 
         @Override
         public void onResponse(String response) {
+            // An error is shown and not cached, so the next open asks again.
+            if (response.indexOf("error_description") >= 0) {
+                longToast(gson.fromJson(response, ReturnObject.class).getError_description());
+                return;
+            }
             // The types response is cached as is. Each type's course cache is then set to "",
             // which isBlank treats as missing, so fresh types force fresh course lists.
             mACache.put("certificate", response);

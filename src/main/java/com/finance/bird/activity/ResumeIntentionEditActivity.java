@@ -367,9 +367,9 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
 
             //行业赋值
             String trades = intentionEntity.getTrades().toString();
-            // Trades text of 9 chars or fewer shows "不限". listType then stays empty and tradeStr
+            // As with the cities, an empty "{}" shows "不限". listType then stays empty and tradeStr
             // becomes "[]".
-            if (trades.length() > 9) {
+            if (trades.length() > 2) {
                 String trade = "";
                 trades = trades.substring(1, trades.length() - 1);
                 String[] strs = trades.split(",");

@@ -354,9 +354,9 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
                     tvToolBarTitle.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     // Between 1 and 90 px of scroll, the toolbar fades in with an alpha of 3 *
-                    // scrollY - 20. For example, scrollY 30 gives alpha 70, and scrollY 90 gives
-                    // 250, just before the solid colour branch above takes over.
-                    mToolbar.setBackgroundColor(Color.argb(3 * scrollY - 20, 238, 184, 34));
+                    // scrollY - 20, at least 0. For example, scrollY 30 gives alpha 70, and
+                    // scrollY 90 gives 250, just before the solid colour branch above takes over.
+                    mToolbar.setBackgroundColor(Color.argb(Math.max(0, 3 * scrollY - 20), 238, 184, 34));
                     mToolbar.setNavigationIcon(R.drawable.back_white);
                     tvToolBarTitle.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -404,8 +404,18 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         skillEntity = resumeDetail.getSkill();
         edusEntities = resumeDetail.getEdus();
         rjpEntity = resumeDetail.getRjp();
-        // rjp and skill are dereferenced here before any null check. Only initSkill later tests
-        // skillEntity for null.
+        // A resume without rjp or skill shows them as empty, and their editors start from empty
+        // entries.
+        if (rjpEntity == null) {
+            rjpEntity = new ResumeDetail.RjpEntity();
+            rjpEntity.setRewards(new ArrayList<>());
+            rjpEntity.setJobs(new ArrayList<>());
+            rjpEntity.setPractice(new ArrayList<>());
+        }
+        if (skillEntity == null) {
+            skillEntity = new ResumeDetail.SkillEntity();
+            skillEntity.setOther_languages(new ArrayList<>());
+        }
         rewardsEntities = rjpEntity.getRewards();
         jobsEntities = rjpEntity.getJobs();
         practiceEntities = rjpEntity.getPractice();
@@ -489,9 +499,9 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
             tvResumePhone.setText(infoEntity.getPhone());
             // 身高
             if (infoEntity.getHeight() > 0) {
-                // Height is multiplied by 100 and the digits after the decimal point are cut off,
-                // not rounded. For example, 1.75 becomes "175.0", which shows as "175 cm".
-                String height = infoEntity.getHeight() * 100.0 + "";
+                // Height is multiplied by 100 and rounded to whole centimetres. For example, 1.13
+                // becomes "113.0", which shows as "113 cm".
+                String height = (double) Math.round(infoEntity.getHeight() * 100.0) + "";
                 int lastIndex = height.indexOf(".");
                 tvResumeHeight.setText(height.substring(0, lastIndex) + " cm");
                 linearHeight.setVisibility(View.VISIBLE);
@@ -586,7 +596,7 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
             }
             // 期望行业
             String stringTrades = intentionEntity.getTrades().toString();
-            if (stringTrades.length() > 9) {
+            if (stringTrades.length() > 2) {
                 String s = "";
                 String substring = stringTrades.substring(1, stringTrades.length() - 1);
                 String[] split = substring.split(",");

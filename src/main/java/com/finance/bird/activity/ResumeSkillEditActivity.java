@@ -35,8 +35,10 @@ import com.wu.utils.okhttp.model.HttpParams;
 import com.wu.utils.okhttp.request.BaseRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -560,9 +562,10 @@ public class ResumeSkillEditActivity extends BaseActivity implements View.OnClic
                     }
                 }
             }
-            // "#.0" keeps one decimal, so an input of 6.66 is stored as 6.7. The range checks
-            // below run on the rounded value.
-            DecimalFormat df = new DecimalFormat("#.0");
+            // "#.0" keeps one decimal, so an input of 6.66 is stored as 6.7, written with a point
+            // in every locale so that it parses back. The range checks below run on the rounded
+            // value.
+            DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
             // Text that is not a number makes Double.parseDouble throw here.
             if (!StringUtils.isBlank(etIetlsGrade.getText().toString())) {
                 ielts = Double.valueOf(df.format(Double.parseDouble(etIetlsGrade.getText().toString())));

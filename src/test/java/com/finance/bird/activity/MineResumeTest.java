@@ -1,6 +1,8 @@
 package com.finance.bird.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +10,8 @@ import android.widget.ListView;
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Resume;
+import com.finance.bird.entity.ResumeDetail;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -160,6 +164,31 @@ public class MineResumeTest extends AppTestBase {
                 R.id.linear_certificate_edit, R.id.linear_internships_edit, R.id.linear_school_edit}) {
             assertEquals(View.GONE, preview.findViewById(entry).getVisibility());
         }
+    }
+
+    @Test
+    public void previewShowsAResumeWithoutSkillOrCampusExperience() {
+        JsonObject resume = backend.state().resumes().get(0).getAsJsonObject().deepCopy();
+        resume.remove("skill");
+        resume.remove("rjp");
+        JsonObject base = new JsonObject();
+        base.addProperty("name", "金融实习简历");
+        base.addProperty("last_tinme", resume.get("last_tinme").getAsString());
+        resume.add("base_info", base);
+        Bundle bundle = new Bundle();
+        bundle.putInt("tag", 2);
+        bundle.putBoolean("edit", true);
+        bundle.putSerializable("content", new Gson().fromJson(resume, ResumeDetail.class));
+        ResumePreViewActivity preview = Robolectric.buildActivity(ResumePreViewActivity.class,
+                new Intent(context(), ResumePreViewActivity.class).putExtra("bundle", bundle)).setup().get();
+        assertEquals("林晓", text(preview, R.id.tv_resume_name));
+        assertFalse(preview.findViewById(R.id.relative_skill).isShown());
+        assertFalse(preview.findViewById(R.id.linear_school_live).isShown());
+        // Their editors start empty.
+        preview.findViewById(R.id.linear_skill_edit).performClick();
+        follow(preview, ResumeSkillEditActivity.class);
+        preview.findViewById(R.id.linear_school_edit).performClick();
+        assertEquals(0, rows(follow(preview, ResumeSchoolLiveEditActivity.class), R.id.list_view_school_practice));
     }
 
     @Test

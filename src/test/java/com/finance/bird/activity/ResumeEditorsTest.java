@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static com.finance.bird.activity.MineResumeTest.minePage;
 import static com.finance.bird.activity.MineResumeTest.open;
 import static org.junit.Assert.assertEquals;
@@ -120,18 +122,25 @@ public class ResumeEditorsTest extends AppTestBase {
 
     @Test
     public void intentionIsChanged() {
+        // One trade, with a short id and name.
+        JsonObject trades = new JsonObject();
+        trades.addProperty("101", "银行");
+        seedResume().getAsJsonObject("intention").add("trades", trades);
         loginStudent();
         ResumePreViewActivity preview = open(minePage(1), R.id.linear_resume_edit);
         ResumeIntentionEditActivity editor = openEditor(preview, R.id.linear_intention_edit, ResumeIntentionEditActivity.class);
         assertEquals("3天", text(editor, R.id.tv_resume_intention_work_days));
+        assertEquals("银行", text(editor, R.id.tv_resume_intention_trade));
         pick(editor, R.id.tv_resume_intention_work_days, 5);
         saveAndToast(editor);
         waitFor(editor::isFinishing);
         assertEquals(5, seedResume().getAsJsonObject("intention").get("week_workdays").getAsInt());
         // The cities and trades go back as they were.
         assertEquals("北京市", seedResume().getAsJsonObject("intention").getAsJsonObject("work_cities").get("110100").getAsString());
+        assertEquals("银行", seedResume().getAsJsonObject("intention").getAsJsonObject("trades").get("101").getAsString());
         returnTo(preview, editor);
         waitFor(() -> "5天".equals(text(preview, R.id.tv_resume_intention_day)));
+        assertEquals("银行", text(preview, R.id.tv_resume_intention_trade));
     }
 
     @Test
@@ -229,6 +238,8 @@ public class ResumeEditorsTest extends AppTestBase {
         ((EditText) editor.findViewById(R.id.et_ietls_grade)).setText("0.5");
         assertEquals("雅思分数(1.0-9.0)之间", saveAndToast(editor));
         assertFalse(editor.isFinishing());
+        // A phone whose language writes 6,5 saves the score as well.
+        Locale.setDefault(Locale.GERMANY);
         ((EditText) editor.findViewById(R.id.et_ietls_grade)).setText("6.5");
         saveAndToast(editor);
         waitFor(editor::isFinishing);

@@ -19,6 +19,7 @@ import com.finance.bird.entity.ResumeDetail;
 import com.finance.bird.ui.utils.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +244,34 @@ public class ResumeSectionsTest extends AppTestBase {
         delete(row(list, R.id.list_view, 1, R.id.linear_certificate_delete));
         waitFor(() -> resume().getAsJsonArray("certificates").size() == 2);
         assertEquals(2, listOf(list, R.id.list_view).getAdapter().getCount());
+    }
+
+    @Test
+    public void certificateTypesAreAskedAgainAfterAnErrorAndNoneIsOfferedWhenAllAreHeld() {
+        JsonObject dict = ReflectionHelpers.getField(backend.state(), "dict");
+        JsonElement types = dict.get("certificate_types");
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", "server_busy");
+        error.addProperty("error_description", "服务繁忙，请稍后再试");
+        dict.add("certificate_types", error);
+        Bundle add = list("[]");
+        add.putInt("tag", 1);
+        start(ResumeCertificateListActivity.class, add);
+        waitFor(() -> "服务繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        dict.add("certificate_types", types);
+        ResumeCertificateListActivity again = start(ResumeCertificateListActivity.class, add);
+        waitFor(() -> listOf(again, R.id.list_view_province).getCount() == 6);
+
+        JsonArray held = new JsonArray();
+        for (JsonElement type : types.getAsJsonArray()) {
+            JsonObject certificate = new JsonObject();
+            certificate.add("cert_type_id", type.getAsJsonObject().get("id"));
+            held.add(certificate);
+        }
+        add.putString("content", held.toString());
+        ResumeCertificateListActivity full = start(ResumeCertificateListActivity.class, add);
+        waitForReplies();
+        assertEquals(0, listOf(full, R.id.list_view_province).getCount());
     }
 
     private ResumeSchoolLiveEditActivity campus() {
