@@ -28,6 +28,7 @@ import com.finance.bird.ui.utils.StringUtils;
 import com.finance.bird.view.IStringView;
 import com.finance.bird.view.SubIStringView;
 import com.google.gson.reflect.TypeToken;
+import com.wu.utils.okhttp.OkHttpUtils;
 import com.wu.utils.okhttp.model.HttpParams;
 import com.wu.utils.okhttp.request.BaseRequest;
 
@@ -226,12 +227,13 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
     };
 
     /**
-     * Fetches courses for the current typeId, sent as cid.
+     * Fetches courses for the current typeId, sent as cid, under a tag of its own, so that a tap
+     * on another type can drop it and leave a save on its way.
      */
     private IStringView listCertificateCoursesIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl("resume/certificate/courses", AppUtils.getCurrentClassName(), false);
+            RequestUrl requestUrl = bindUrl("resume/certificate/courses", AppUtils.getCurrentClassName() + "/courses", false);
             requestUrl.getParams().put("cid", typeId + "");
             return requestUrl;
         }
@@ -416,6 +418,8 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         typeAdapter.changeSelected(position);
         // Scrolls so the row above the chosen one is at the top and the chosen row stays in view.
         listViewProvince.setSelection(position - 1);
+        // A course reply still on its way belongs to the type tapped before; it is dropped.
+        OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName() + "/courses");
         getCoursesDate();
     }
 
@@ -506,6 +510,12 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         return false;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName() + "/courses");
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
