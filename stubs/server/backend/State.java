@@ -167,6 +167,15 @@ public final class State {
         return recommends;
     }
 
+    public JsonArray posts() {
+        return posts;
+    }
+
+    /** Interview notice sessions, each with its messages. */
+    public JsonArray sessions() {
+        return sessions;
+    }
+
     /** Every resume with its sections (info, intention, edus, skill, certificates, internships, rjp). */
     public JsonArray resumes() {
         return resumes;

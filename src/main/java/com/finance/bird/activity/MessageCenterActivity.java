@@ -540,13 +540,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                             isChecks.remove(inedex);
                             lists.remove(inedex);
                         }
-                        isEdit = false;
-                        adapter.edit(isEdit);
                     }
 
                     // When the last row is gone, the empty state shows only if the server has no
-                    // more pages. Otherwise the next page is fetched, with isDel set so an empty
-                    // result still shows the no-data panel.
+                    // more pages. Otherwise the first page is fetched again, as the rows left on
+                    // the server have moved up into it, with isDel set so an empty result still
+                    // shows the no-data panel.
                     if(lists.size() == 0){
                         if(total){
                             tvSave.setVisibility(View.GONE);
@@ -554,6 +553,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                             linearLoadingNoData.setVisibility(View.VISIBLE);
                         }else {
                             isDel= true;
+                            pagerIndex = 1;
                             getStringSubPresenter.getData();
                         }
                     }
@@ -563,6 +563,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     initCheck(0,false);
                     checkStauts();
 
+                    // A swipe delete in edit mode leaves edit mode too, as a batch delete does.
+                    isEdit = false;
+                    adapter.edit(isEdit);
                     relativeEdit.setVisibility(View.GONE);
                     tvSave.setText("编辑");
                 }else {
@@ -933,6 +936,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
             adapter.edit(isEdit);
             adapter.checkAll(isCheckAll);
+            initCheck(0,false);
             checkStauts();
 
             relativeEdit.setVisibility(View.GONE);

@@ -245,13 +245,13 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
                     message.obj = deliver.getSessions();
                     handler.sendMessage(message);
                     total = false;
+                    linearLoadingNoData.setVisibility(View.GONE);
                 } else {
                     if (!isPtr && !isBtn) {
                         linearLoadingNoData.setVisibility(View.VISIBLE);
                     }
                     total = true;
                 }
-                isBtn = false;
             } else if (response.indexOf("error_description") >= 0) {
                 ReturnObject returnObject = mActivity.gson.fromJson(response, ReturnObject.class);
                 if (returnObject != null) {
@@ -265,6 +265,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
+            isBtn = false;
         }
 
         @Override

@@ -135,13 +135,13 @@ public class MessageRemindActivity extends BaseActivity {
         @Override
         public void onResponse(String response) {
             Deliver deliver = gson.fromJson(response, Deliver.class);
-            // Paging stops only when delivereds is absent. An empty list still goes to the
-            // handler, which advances pagerIndex.
+            // Paging stops when delivereds is absent or empty. An empty list still goes to the
+            // handler, which clears page 1 and advances pagerIndex.
             if (deliver.getDelivereds() != null) {
                 Message message = handler.obtainMessage();
                 message.obj = deliver.getDelivereds();
                 handler.sendMessage(message);
-                total = false;
+                total = deliver.getDelivereds().isEmpty();
             } else {
                 total = true;
             }
@@ -149,6 +149,10 @@ public class MessageRemindActivity extends BaseActivity {
 
         @Override
         public void onError(boolean isFromCache, Call call, Response response, Exception e) {
+            // The layout has no error panel, so a failed first page says so; a pull reloads it.
+            if (pagerIndex == 1) {
+                longToast("网络异常，请检查网络");
+            }
         }
 
         @Override

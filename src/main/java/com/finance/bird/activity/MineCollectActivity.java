@@ -141,6 +141,7 @@ public class MineCollectActivity extends BaseActivity implements View.OnClickLis
         if (!StringUtils.isBlank(SPUtils.getString(mContext, "access_token"))
                 && !StringUtils.isEquals(token, SPUtils.getString(mContext, "access_token", ""))) {
             token = SPUtils.getString(mContext, "access_token", "");
+            pagerIndex = 1;
             showLoading();
             getStringPresenter.getData();
             linearLoginRegister.setVisibility(View.GONE);

@@ -206,6 +206,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
                 message.obj = station.getPosts();
                 handler.sendMessage(message);
                 total = false;
+                linearLoadingNoData.setVisibility(View.GONE);
             } else {
                 if (isPtr || isBtn) {
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -172,6 +173,22 @@ public class MainActivityMessageTest extends AppTestBase {
         waitFor(() -> !shown(detail, R.id.linear_agree));
         assertEquals("放弃面试", lastMessage("s3"));
         assertEquals(20, delivery(3).get("state").getAsInt());
+    }
+
+    @Test
+    public void noticesThatCameAfterAnEmptyListShow() {
+        loginStudent();
+        List<JsonElement> sessions = backend.state().sessions().asList();
+        List<JsonElement> kept = new ArrayList<>(sessions);
+        sessions.clear();
+        ActivityController<MessageNotifyActivity> controller = Robolectric.buildActivity(MessageNotifyActivity.class).setup();
+        MessageNotifyActivity notify = controller.get();
+        waitFor(() -> shown(notify, R.id.linear_loading_no_data));
+        sessions.addAll(kept);
+        // back on the screen, its empty list is read again
+        controller.pause().stop().start().resume();
+        waitFor(() -> rows((ListView) notify.findViewById(R.id.list_view)) == 2);
+        assertFalse(shown(notify, R.id.linear_loading_no_data));
     }
 
     @Test

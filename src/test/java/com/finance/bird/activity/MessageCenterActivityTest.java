@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.finance.bird.activity.MainActivityMessageTest.back;
 import static com.finance.bird.activity.MineCollectActivityTest.rows;
 import static com.finance.bird.activity.MineCollectActivityTest.shown;
 import static com.finance.bird.activity.MineCollectActivityTest.swipeDelete;
@@ -97,6 +98,45 @@ public class MessageCenterActivityTest extends AppTestBase {
         waitFor(() -> shown(center, R.id.linear_loading_no_data));
         assertEquals(0, rows(list));
         assertEquals("[]", recommends().toString());
+    }
+
+    @Test
+    public void backClearsTheChoicesAndDeletingAWholePageBringsUpTheRest() {
+        loginStudent();
+        for (int postId = 1; postId <= 4; postId++) {
+            JsonObject recommend = new JsonObject();
+            recommend.addProperty("id", 4 + postId);
+            recommend.addProperty("uid", 1001);
+            recommend.addProperty("post_id", postId);
+            recommend.addProperty("fav_time", "2024-05-31T10:00:00");
+            recommend.addProperty("state", 0);
+            recommend.addProperty("read", false);
+            backend.state().recommends().add(recommend);
+        }
+        MessageCenterActivity center = open();
+        ListView list = (ListView) center.findViewById(R.id.swipe_menu_list_view);
+        waitFor(() -> rows(list) == 6);
+        assertEquals(4, ((Posts) list.getAdapter().getItem(0)).getPostsEntity().getId());
+
+        // a row chosen before back is no longer chosen in the next edit
+        center.findViewById(R.id.tv_save).performClick();
+        list.performItemClick(null, 0, 0);
+        back(center);
+        center.findViewById(R.id.tv_save).performClick();
+        list.performItemClick(null, 1, 1);
+        center.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        waitFor(() -> rows(list) == 5);
+        assertEquals("[6 read, 8 read, 11 read, 15 read, 1 read, 2 read, 4 read]", recommends().toString());
+
+        // the first page deleted whole: the two rows left on the server come up
+        center.findViewById(R.id.tv_save).performClick();
+        center.findViewById(R.id.tv_check).performClick();
+        center.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        waitFor(() -> rows(list) == 2);
+        assertFalse(shown(center, R.id.linear_loading_no_data));
+        assertEquals("[6 read, 8 read]", recommends().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Posts;
 import com.finance.bird.fragment.JobTabsTest;
+import com.finance.bird.ui.utils.SPUtils;
 import com.finance.bird.ui.views.FootListView;
 import com.google.gson.JsonObject;
 
@@ -57,7 +58,8 @@ public class MineCollectActivityTest extends AppTestBase {
         }
         MainActivity main = MainActivityMineTest.mine();
         main.findViewById(R.id.tv_mine_collect).performClick();
-        MineCollectActivity collect = follow(main, MineCollectActivity.class);
+        ActivityController<MineCollectActivity> controller = Robolectric.buildActivity(MineCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MineCollectActivity collect = controller.get();
         assertEquals("我的收藏", text(collect, R.id.tv_toolbar_title));
         FootListView list = (FootListView) collect.findViewById(R.id.swipe_menu_list_view);
         waitFor(() -> rows(list) == 10);
@@ -78,6 +80,17 @@ public class MineCollectActivityTest extends AppTestBase {
         assertEquals(10, rows(list));
         assertFalse(faved(16));
         assertEquals(15, ((Posts) list.getAdapter().getItem(0)).getPostsEntity().getId());
+
+        // the login runs out on a later page (15 is taken off elsewhere meanwhile): a new login
+        // reads the list again from its first page
+        backend.state().favourites().asList().removeIf(f -> f.getAsJsonObject().get("post_id").getAsInt() == 15);
+        SPUtils.putString(context(), "access_token", "expired");
+        JobTabsTest.loadMore(list);
+        assertTrue(shown(collect, R.id.linear_login_register));
+        loginStudent();
+        controller.pause().stop().start().resume();
+        waitFor(() -> rows(list) == 9);
+        assertEquals(14, ((Posts) list.getAdapter().getItem(0)).getPostsEntity().getId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.finance.bird.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import com.finance.bird.ui.views.FootListView;
 import com.finance.bird.ui.views.pop.PopSelectorResumeWindow;
 import com.finance.bird.ui.views.pop.PopupPostResumeDialog;
 import com.finance.bird.ui.views.pop.PopupUpdateResumeDialog;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,10 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import static com.finance.bird.activity.MineCollectActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,14 +50,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StationDetailActivityTest extends AppTestBase {
 
-    /** StationListActivity with the bundle {tag, key: value}, after its first page came. */
-    static StationListActivity list(int tag, String key, int value) {
+    /** StationListActivity with the bundle {tag, key: value}. */
+    static StationListActivity start(int tag, String key, int value) {
         Intent intent = new Intent(context(), StationListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("tag", tag);
         bundle.putInt(key, value);
         intent.putExtra("bundle", bundle);
-        StationListActivity list = Robolectric.buildActivity(StationListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(StationListActivity.class, intent).setup().get();
+    }
+
+    /** StationListActivity with the bundle {tag, key: value}, after its first page came. */
+    static StationListActivity list(int tag, String key, int value) {
+        StationListActivity list = start(tag, key, value);
         waitFor(() -> rows(list) > 0);
         return list;
     }
@@ -117,6 +132,22 @@ public class StationDetailActivityTest extends AppTestBase {
         org.findViewById(R.id.tv_org_posts).performClick();
         StationListActivity again = follow(org, StationListActivity.class);
         waitFor(() -> rows(again) == count);
+    }
+
+    @Test
+    public void companyPostsThatCameAfterAnEmptyListShowOnRefresh() {
+        List<JsonElement> posts = backend.state().posts().asList();
+        List<JsonElement> org2 = new ArrayList<>();
+        for (JsonElement p : posts) if (p.getAsJsonObject().get("org_id").getAsInt() == 2) org2.add(p);
+        posts.removeAll(org2);
+        StationListActivity list = start(1, "org_id", 2);
+        waitFor(() -> shown(list, R.id.linear_loading_no_data));
+        posts.addAll(org2);
+        PtrFrameLayout ptr = (PtrFrameLayout) list.findViewById(R.id.rotate_header_list_view_frame);
+        ((PtrHandler) ReflectionHelpers.getField(ptr, "mPtrHandler")).onRefreshBegin(ptr);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        waitFor(() -> rows(list) == org2.size());
+        assertFalse(shown(list, R.id.linear_loading_no_data));
     }
 
     @Test
