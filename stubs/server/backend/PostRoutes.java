@@ -234,7 +234,7 @@ final class PostRoutes {
 
     private static JsonObject last(JsonObject session) {
         JsonArray messages = session.getAsJsonArray("messages");
-        return messages.get(messages.size() - 1).getAsJsonObject();
+        return messages.size() == 0 ? new JsonObject() : messages.get(messages.size() - 1).getAsJsonObject();
     }
 
     /** Unread counts for the message tabs: recommendations, deliveries, interview notices. */

@@ -155,6 +155,11 @@ public final class State {
 
     // ---- what tests may read ----
 
+    /** The companies; a test may change one or remove it, as one that is gone. */
+    public JsonArray orgs() {
+        return orgs;
+    }
+
     public JsonArray deliveries() {
         return deliveries;
     }

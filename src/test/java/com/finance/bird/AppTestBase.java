@@ -132,6 +132,14 @@ public abstract class AppTestBase {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(to);
     }
 
+    /** The backend's company of the id, which a test may change or remove. */
+    protected JsonObject org(int id) {
+        for (JsonElement org : backend.state().orgs()) {
+            if (org.getAsJsonObject().get("id").getAsInt() == id) return org.getAsJsonObject();
+        }
+        return null;
+    }
+
     /**
      * Stores a login of the seed's student, as LoginActivity does after a successful login.
      */

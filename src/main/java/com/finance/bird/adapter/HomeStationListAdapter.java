@@ -61,8 +61,8 @@ public class HomeStationListAdapter extends BaseAdapter {
 		}
 
 		Posts postsEntity = lists.get(position);
-		// getOrg() is read here without a check, so every post needs a non-null org.
-		imageLoader.displayImage(postsEntity.getOrg().getM_logo_url(),
+		// A post without an org has no logo url, so the row shows the empty-url image.
+		imageLoader.displayImage(postsEntity.getOrg() == null ? null : postsEntity.getOrg().getM_logo_url(),
 				viewHolder.imgStationLogo, Utils.getOptions(
 						R.drawable.img_loading,
 						R.drawable.img_error,
@@ -78,6 +78,8 @@ public class HomeStationListAdapter extends BaseAdapter {
 		if (postsEntity.getOrg() != null) {
 			viewHolder.tvStationCompanyName.setText(postsEntity.getOrg()
 					.getAbbrname());
+		} else {
+			viewHolder.tvStationCompanyName.setText("");
 		}
 		// Degree label first. Work types 1 and 2 map to getWorkType() indexes 0 and 1; any other
 		// type gets the fallback label.

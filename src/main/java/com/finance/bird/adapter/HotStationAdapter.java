@@ -85,6 +85,11 @@ public class HotStationAdapter extends BaseAdapter {
 							R.drawable.img_error));
 			viewHolder.imgStationLogo.setTag(postsEntity.getOrg().getM_logo_url());
 			}
+		} else {
+			// no org: the empty-url image replaces a recycled row's logo and its pending load
+			imageLoader.displayImage(null, viewHolder.imgStationLogo, Utils.getOptions(
+					R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error));
+			viewHolder.imgStationLogo.setTag(null);
 		}
 		viewHolder.tvStationName.setText(postsEntity.getName());
 		String area = postsEntity.getCity_name();
@@ -95,6 +100,8 @@ public class HotStationAdapter extends BaseAdapter {
 		if (postsEntity.getOrg() != null) {
 			viewHolder.tvStationCompanyName.setText(postsEntity.getOrg()
 					.getAbbrname());
+		} else {
+			viewHolder.tvStationCompanyName.setText("");
 		}
 		// Days per week are added for work types 1 and 2 when positive. Months, duration / 30 with
 		// integer division, are added only for type 2, so 65 gives "至少2个月". Other types show the

@@ -64,7 +64,7 @@ public class MessageNewAdapter extends BaseAdapter {
         }
         Deliver.SessionsEntity sessionsEntity = lists.get(position);
         holder.tvMessageCompanyName.setText(sessionsEntity.getPost().getName());
-        holder.tvMessageCompanyArea.setText("来自"+sessionsEntity.getOrg().getAbbrname()+"的面试通知");
+        holder.tvMessageCompanyArea.setText(sessionsEntity.getOrg() == null ? "" : "来自"+sessionsEntity.getOrg().getAbbrname()+"的面试通知");
         if (sessionsEntity.getOrg() != null) {
             // The logo view's tag holds the URL last requested for it. A recycled row that already
             // shows the same URL is not reloaded. Otherwise the image loads and the tag is updated
@@ -75,18 +75,27 @@ public class MessageNewAdapter extends BaseAdapter {
                         Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), null);
                 holder.imgMessageLogo.setTag(sessionsEntity.getOrg().getM_logo_url());
             }
+        } else {
+            // No org: the empty-url image replaces a recycled row's logo and its pending load.
+            imageLoader.displayImage(null, holder.imgMessageLogo,
+                    Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), null);
+            holder.imgMessageLogo.setTag(null);
         }
         // Expects at least 19 characters in the form "yyyy-MM-ddTHH:mm:ss…". Cutting at 19 drops
         // any fraction or zone suffix, and the 'T' becomes a space. A shorter string throws
-        // StringIndexOutOfBoundsException.
-        String time = sessionsEntity.getMessages().get(0).getPost_time();
-        time = time.substring(0, 19);
-        time = time.replace("T", " ");
-        Date date = TimeUtils.getTimeHH(time);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        // The formatted text is "yyyy年MM月dd日 HH:mm:ss". Characters 5–16 give "MM月dd日 HH:mm", which
-        // drops the year with its 年 and the seconds.
-        holder.tvMessageReleaseDays.setText(simpleDateFormat.format(date).substring(5, 17));
+        // StringIndexOutOfBoundsException. A session without messages shows no time.
+        if (sessionsEntity.getMessages().size() > 0) {
+            String time = sessionsEntity.getMessages().get(0).getPost_time();
+            time = time.substring(0, 19);
+            time = time.replace("T", " ");
+            Date date = TimeUtils.getTimeHH(time);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+            // The formatted text is "yyyy年MM月dd日 HH:mm:ss". Characters 5–16 give "MM月dd日 HH:mm", which
+            // drops the year with its 年 and the seconds.
+            holder.tvMessageReleaseDays.setText(simpleDateFormat.format(date).substring(5, 17));
+        } else {
+            holder.tvMessageReleaseDays.setText("");
+        }
         // The name color follows the last message. If that interview has ended, it uses the
         // detail-name color; otherwise it uses the primary color.
         if (sessionsEntity.getMessages().size() > 0) {

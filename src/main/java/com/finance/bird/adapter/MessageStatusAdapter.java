@@ -107,13 +107,13 @@ public class MessageStatusAdapter extends BaseAdapter {
             String timeDate2 = statusChangeTime.substring(0, 10);
             String timeHours = "";
 
-            // Builds a 12-hour label. Hours above 12 get 下午 and hour−12; all others get 上午
-            // unchanged. Integer.valueOf drops the leading zero, so "14:05" becomes "下午2:05" and
-            // "09:30" becomes "上午9:30". 12:xx stays "上午12:xx".
+            // Builds a 12-hour label. Hours above 12 get 下午 and hour−12; all others are kept, 12
+            // with 下午 and the rest with 上午. Integer.valueOf drops the leading zero, so "14:05"
+            // becomes "下午2:05", "09:30" becomes "上午9:30" and 12:xx "下午12:xx".
             if ((Integer.valueOf(statusChangeTime.substring(11, 13))) > 12) {
                 timeHours += "下午" + (Integer.valueOf(statusChangeTime.substring(11, 13)) - 12) + statusChangeTime.substring(13, 16);
             } else {
-                timeHours += "上午" + Integer.valueOf(statusChangeTime.substring(11, 13)) + statusChangeTime.substring(13, 16);
+                timeHours += (Integer.valueOf(statusChangeTime.substring(11, 13)) == 12 ? "下午" : "上午") + Integer.valueOf(statusChangeTime.substring(11, 13)) + statusChangeTime.substring(13, 16);
             }
 
             // Shown as the date, then "  (weekday)  ", then the hour label.
@@ -143,7 +143,9 @@ public class MessageStatusAdapter extends BaseAdapter {
                 }
             });
             // statusAgree uses the same codes as the click indexes. 2 marks the agree button with
-            // the pressed background and 3 marks give-up.
+            // the pressed background and 3 marks give-up. Both start plain, as rows are recycled.
+            holder.tvMessageAgree.setBackgroundResource(R.drawable.bg_back);
+            holder.tvMessageGiveUp.setBackgroundResource(R.drawable.bg_back);
             if (lists.get(position).getStatusAgree() == 2) {
                 holder.tvMessageAgree.setBackgroundResource(R.drawable.bg_back_press);
             } else if (lists.get(position).getStatusAgree() == 3) {

@@ -69,10 +69,11 @@ public class MineCollectAdapter extends BaseSwipListAdapter {
         Posts postsEntity = lists.get(position);
         // Final copy so the anonymous loading listener can reach this row's views.
         final ViewHolder logoHolder = holder;
-        // The image is fetched without binding it to a view. The bitmap is set only in
-        // onLoadingComplete, and failure or cancellation leaves the current image as it is.
-        imageLoader.loadImage(
-                postsEntity.getPostsEntity().getOrg().getM_logo_url(), Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), new ImageLoadingListener() {
+        // The image is bound to the row's logo view, so a recycled row drops the load of its
+        // earlier post and shows the loading, then the loaded or failed image of this one; a post
+        // without an org has no logo url. onLoadingComplete only comes for the row's current url.
+        imageLoader.displayImage(
+                postsEntity.getPostsEntity().getOrg() == null ? null : postsEntity.getPostsEntity().getOrg().getM_logo_url(), holder.imgOrgLogo, Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -102,6 +103,8 @@ public class MineCollectAdapter extends BaseSwipListAdapter {
         holder.tvStationArea.setText(station_area);
         if (postsEntity.getPostsEntity().getOrg() != null) {
             holder.tvStationCompanyName.setText(postsEntity.getPostsEntity().getOrg().getAbbrname());
+        } else {
+            holder.tvStationCompanyName.setText("");
         }
         // The degree code is mapped to its label through Constant.getDegree().
         String station_record = Constant.getDegree().get(postsEntity.getPostsEntity().getDegree());

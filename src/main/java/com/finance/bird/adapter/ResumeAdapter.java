@@ -127,7 +127,7 @@ public class ResumeAdapter extends BaseAdapter {
         if(lists.get(position).getIntention()!=null){
             String trade = lists.get(position).getIntention().getTrades().toString();
             // 解析 Map.toString() 形式 {key=value, ...}，取各 value 以 "/" 连接
-            if(trade.length()>9){
+            if(trade.length()>2){
                 String tradeValue="";
                 trade = trade.substring(1,trade.length()-1);
                 String[] tradeList = trade.split(",");

@@ -105,7 +105,7 @@ public class ResumeCertificateAdapter extends BaseAdapter {
             for (int i = 0; i < lists.get(position).getCoursenames().size(); i++) {
                 s += lists.get(position).getCoursenames().get(i) + "/";
             }
-            holder.tvResumeCertificateMark.setText(s.substring(0, s.length() - 1));
+            holder.tvResumeCertificateMark.setText(StringUtils.isBlank(s) ? "" : s.substring(0, s.length() - 1));
         }
 
 

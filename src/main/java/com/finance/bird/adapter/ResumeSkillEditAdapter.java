@@ -67,9 +67,11 @@ public class ResumeSkillEditAdapter extends BaseAdapter {
         // 等级
         int proficiency = Integer.valueOf(lists.get(position).getProficiency());
         // Proficiency comes as a string. Integer.valueOf throws NumberFormatException if it is not
-        // a decimal integer. Only 0 to 3 index grades, and any other value sets no grade text.
+        // a decimal integer. Only 0 to 3 index grades, and any other value clears the grade text.
         if (proficiency >= 0 && proficiency < 4) {
             holder.tvResumeSkillGrade.setText(grades.get(proficiency));
+        } else {
+            holder.tvResumeSkillGrade.setText("");
         }
         // 删除
         holder.tvResumeSkillDelete.setOnClickListener(new View.OnClickListener() {

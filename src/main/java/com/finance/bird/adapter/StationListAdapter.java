@@ -68,6 +68,10 @@ public class StationListAdapter extends BaseAdapter {
                 imageLoader.displayImage(postsEntity.getOrg().getM_logo_url(), viewHolder.imgStationLogo, Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error));
                 viewHolder.imgStationLogo.setTag(postsEntity.getOrg().getM_logo_url());
             }
+        } else {
+            // No org: the empty-url image replaces a recycled row's logo and its pending load.
+            imageLoader.displayImage(null, viewHolder.imgStationLogo, Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error));
+            viewHolder.imgStationLogo.setTag(null);
         }
 
         viewHolder.tvStationName.setText(postsEntity.getName());
@@ -80,6 +84,8 @@ public class StationListAdapter extends BaseAdapter {
 
         if (postsEntity.getOrg() != null) {
             viewHolder.tvStationCompanyName.setText(postsEntity.getOrg().getAbbrname());
+        } else {
+            viewHolder.tvStationCompanyName.setText("");
         }
 
         String degreeStr = (String) Constant.getDegree().get(postsEntity.getDegree());
@@ -169,7 +175,7 @@ public class StationListAdapter extends BaseAdapter {
             if (posts.getEsalary() >= 1000) {
                 roleStringBuilder.append(setPoint(posts.getEsalary())).append("K").append(unit);
             } else {
-                roleStringBuilder.append(posts.getEsalary()).append(unit);
+                roleStringBuilder.append(posts.getEsalary()).append("元").append(unit);
             }
         } else {
             roleStringBuilder.append("面议");

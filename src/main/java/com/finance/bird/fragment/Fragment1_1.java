@@ -68,6 +68,8 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
     private int pagerIndex = 1;
     private boolean total = false;
     private int work_type = 2;
+    // the work_type of the posts that the list shows
+    private int shownWorkType = 2;
     private int isFirst = 1;
     private int positionIndex;
     private View footer;
@@ -358,6 +360,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
                 // Goes up only when a non-empty page arrives, because empty responses never post a
                 // message.
                 pagerIndex++;
+                shownWorkType = work_type;
             } else if (msg.what == 2) {
                 ArrayList<Org> list = (ArrayList<Org>) msg.obj;
                 // An empty result leaves the current org list as it is.
@@ -471,13 +474,15 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
         @Override
         public void netConnection() {
             mActivity.dismissLoading();
-            // After the first response, this callback switches the top bar and work_type to the
-            // other tab.
-            if (isFirst == 2) {
+            // After the first response, a request for the other tab puts both tab bars and
+            // work_type back on the tab that the list shows.
+            if (isFirst == 2 && work_type != shownWorkType) {
                 if (work_type == 1) {
                     setButtonPart();
+                    setButtonPart1();
                 } else {
                     setButtonFull();
+                    setButtonFull1();
                 }
             }
             // Ends the load-more state even when no response arrives.
@@ -528,13 +533,15 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
 
         @Override
         public void onError(boolean isFromCache, Call call, Response response, Exception e) {
-            // A failed request after the first load switches the top bar highlight and work_type
-            // to the other tab.
-            if (isFirst == 2) {
+            // A failed request for the other tab after the first load puts both tab bars and
+            // work_type back on the tab that the list shows.
+            if (isFirst == 2 && work_type != shownWorkType) {
                 if (work_type == 1) {
                     setButtonPart();
+                    setButtonPart1();
                 } else {
                     setButtonFull();
+                    setButtonFull1();
                 }
             }
         }

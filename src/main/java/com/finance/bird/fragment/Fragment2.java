@@ -184,6 +184,8 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
                     .getString(mActivity, "station"), Station.class);
             Message message = handler.obtainMessage();
             message.obj = station.getPosts();
+            // what 1: the cached page, which the fresh page 1 replaces
+            message.what = 1;
             handler.sendMessage(message);
 
         }else{
@@ -536,12 +538,15 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
         @Override
         public void handleMessage(Message msg) {
             // what 2 carries the trade list for the trade popup, and any other value carries a
-            // page of posts. Cached and network pages both use the default what.
+            // page of posts: what 1 the cached page, the default what a network page.
             if (msg.what == 2) {
                 List<EW> result = (List<EW>) msg.obj;
                 EW ew = new EW();
-                // A "不限" entry is added ahead of the fetched trades, with no id set.
+                // A "不限" entry is added ahead of the fetched trades, with no id set; both lists
+                // are built again from each delivered trade list.
                 ew.setName("不限");
+                ews.clear();
+                trades.clear();
                 ews.add(ew);
                 ews.addAll(result);
                 for (int i = 0; i < ews.size(); i++) {
@@ -553,14 +558,15 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
                 showTrade(linearBase);
             } else {
                 List<Posts> list = (List<Posts>) msg.obj;
-                // The handler only clears the list on page 1 and always advances pagerIndex
-                // afterwards. After the first page arrives pagerIndex is 2, and each later append
-                // moves it on by one.
+                // The handler only clears the list on page 1 and advances pagerIndex after each
+                // network page. After the first page arrives pagerIndex is 2, and each later append
+                // moves it on by one; the cached page leaves it at 1, so page 1 replaces it.
                 if (pagerIndex == 1)
                     lists.clear();
                 lists.addAll(list);
                 adapter.notifyDataSetChanged();
-                pagerIndex++;
+                if (msg.what != 1)
+                    pagerIndex++;
             }
         }
     };

@@ -111,7 +111,6 @@ public class MessageFeedbackFragment extends BaseFragment {
                     }
                     total = true;
                 }
-                isBtn = false;
             } else {
                 ReturnObject returnObject = mActivity.gson.fromJson(s, ReturnObject.class);
                 if (returnObject != null) {
@@ -123,6 +122,7 @@ public class MessageFeedbackFragment extends BaseFragment {
                     }
                 }
             }
+            isBtn = false;
         }
 
         @Override

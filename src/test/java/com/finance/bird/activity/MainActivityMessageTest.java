@@ -166,6 +166,18 @@ public class MainActivityMessageTest extends AppTestBase {
     }
 
     @Test
+    public void noticesWithoutACompanyOrMessages() {
+        loginStudent();
+        backend.state().orgs().remove(org(2));
+        JsonArray messages = backend.state().messages("s4");
+        while (messages.size() > 0) messages.remove(0);
+        ListView list = (ListView) notices().findViewById(R.id.list_view);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("", text(row(list, 0), R.id.tv_message_company_area));
+        assertEquals("", text(row(list, 1), R.id.tv_message_release_days));
+    }
+
+    @Test
     public void anInterviewNoticeDeclined() {
         loginStudent();
         MessageNewNotifyActivity detail = openNotice(notices());

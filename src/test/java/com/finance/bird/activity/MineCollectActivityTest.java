@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
@@ -91,6 +93,32 @@ public class MineCollectActivityTest extends AppTestBase {
         controller.pause().stop().start().resume();
         waitFor(() -> rows(list) == 9);
         assertEquals(14, ((Posts) list.getAdapter().getItem(0)).getPostsEntity().getId());
+    }
+
+    @Test
+    public void rowsWithoutACompanyOrWithAFailedLogo() {
+        loginStudent();
+        JsonObject fav = new JsonObject();
+        fav.addProperty("id", 108);
+        fav.addProperty("uid", 1001);
+        fav.addProperty("post_id", 8);
+        fav.addProperty("fav_time", "2024-06-01T10:00:00");
+        backend.state().favourites().add(fav);
+        // post 2's company is gone, and post 7's logo does not load
+        backend.state().orgs().remove(org(1));
+        org(2).addProperty("m_logo_url", backend.root() + "missing.png");
+        MainActivity main = MainActivityMineTest.mine();
+        main.findViewById(R.id.tv_mine_collect).performClick();
+        MineCollectActivity collect = follow(main, MineCollectActivity.class);
+        ListView list = (ListView) collect.findViewById(R.id.swipe_menu_list_view);
+        waitFor(() -> rows(list) == 3);
+        // the row of post 8 reused for post 7, then for post 2
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        ImageView logo = (ImageView) row.findViewById(R.id.img_org_logo);
+        waitFor(() -> logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.img_error);
+        list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_station_company_name)).getText().toString());
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.finance.bird.AppTestBase;
 import com.finance.bird.R;
 import com.finance.bird.entity.Resume;
 import com.finance.bird.entity.ResumeDetail;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -189,6 +191,24 @@ public class MineResumeTest extends AppTestBase {
         follow(preview, ResumeSkillEditActivity.class);
         preview.findViewById(R.id.linear_school_edit).performClick();
         assertEquals(0, rows(follow(preview, ResumeSchoolLiveEditActivity.class), R.id.list_view_school_practice));
+    }
+
+    @Test
+    public void aShortIndustryAndACertificateWithoutCourses() {
+        loginStudent();
+        JsonObject trades = new JsonObject();
+        trades.addProperty("101", "银行");
+        resume("金融实习简历").getAsJsonObject("intention").add("trades", trades);
+        JsonObject certificate = resume("金融实习简历").getAsJsonArray("certificates").get(1).getAsJsonObject();
+        certificate.add("coursenames", new JsonArray());
+        certificate.add("pass_courses", new JsonArray());
+        MainActivity main = minePage(1);
+        View row = list(main).getAdapter().getView(0, null, list(main));
+        assertEquals("银行", ((TextView) row.findViewById(R.id.tv_resume_trade)).getText().toString());
+        ResumePreViewActivity preview = open(main, R.id.linear_resume_look);
+        ListView certificates = (ListView) preview.findViewById(R.id.list_view_certificates);
+        row = certificates.getAdapter().getView(1, null, certificates);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_resume_certificate_mark)).getText().toString());
     }
 
     @Test

@@ -47,6 +47,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,47 @@ public class JobTabsTest extends AppTestBase {
     }
 
     @Test
+    public void homeTabStaysWithTheListWhenARequestFails() {
+        MainActivity main = main();
+        ListView lv = home(main);
+        // offline, the next page fails; once online it comes
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(lv);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(lv);
+        waitForReplies();
+        assertEquals(17, posts(lv).size());
+        for (Posts post : posts(lv)) assertEquals(2, post.getWork_type());
+        // a switch to full-time that fails leaves both tab bars on part-time
+        backend.stop();
+        View action = lv.getAdapter().getView(1, null, lv);
+        action.findViewById(R.id.linear_full_time).performClick();
+        waitForReplies();
+        int primary = main.getResources().getColor(R.color.colorPrimary);
+        assertEquals(primary, ((TextView) action.findViewById(R.id.tv_part_time)).getCurrentTextColor());
+        assertEquals(primary, ((TextView) main.findViewById(R.id.invis).findViewById(R.id.tv_part_time)).getCurrentTextColor());
+    }
+
+    @Test
+    public void postsWithoutACompanyShowNone() {
+        backend.state().orgs().remove(org(1));
+        MainActivity main = main();
+        ListView lv = home(main);
+        assertNull(posts(lv).get(2).getOrg());
+        // a row of a post with a company, reused for one without
+        for (ListView list : new ListView[]{lv, station(main)}) {
+            int first = list.getHeaderViewsCount();
+            View row = list.getAdapter().getView(first, null, list);
+            list.getAdapter().getView(first + 2, row, list);
+            assertEquals("", ((TextView) row.findViewById(R.id.tv_station_company_name)).getText().toString());
+            ImageView logo = (ImageView) row.findViewById(R.id.img_station_logo);
+            assertEquals(R.drawable.img_error, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void homeShowsRecommendedCompaniesAndOpensOne() {
         MainActivity main = main();
         ListView lv = home(main);
@@ -213,9 +255,15 @@ public class JobTabsTest extends AppTestBase {
     }
 
     @Test
-    public void cachedFirstPageShowsWhenTheBackendIsDown() {
+    public void cachedFirstPageShowsUntilTheFreshOneAndWhenTheBackendIsDown() {
         station(main());
         assertFalse(SPUtils.getString(context(), "station").isEmpty());
+        // the fresh first page replaces the cached one, and paging goes on from it
+        FootListView fresh = station(main());
+        waitForReplies();
+        assertEquals(10, posts(fresh).size());
+        loadMore(fresh);
+        assertEquals(20, posts(fresh).stream().map(Posts::getId).distinct().count());
         backend.stop();
         MainActivity again = main();
         again.findViewById(R.id.tv_tab_station).performClick();
