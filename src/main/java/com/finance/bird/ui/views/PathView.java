@@ -42,7 +42,7 @@ public class PathView extends View {
      * This is the wave's top y, and larger values mean a lower level. At 325 the label reads (550
      * - 325) / 3 = 75%; at 550 it reads 0%.
      */
-    private int courentProgress = 325;
+    private int currentProgress = 325;
 
     private boolean isAdd = true;
 
@@ -79,8 +79,8 @@ public class PathView extends View {
                     handler.sendEmptyMessageDelayed(35, 100);
                     break;
                 case 17:
-                    if (courentProgress < 550) {
-                        courentProgress += 5;
+                    if (currentProgress < 550) {
+                        currentProgress += 5;
 
                         // From 325 this takes 45 steps of 50 ms to reach 550. Each extra tap
                         // starts another chain, and the chains run side by side.
@@ -173,8 +173,8 @@ public class PathView extends View {
 
         path.reset();
 
-        //1、以(600, courentProgress)为起点
-        path.moveTo(600, courentProgress);
+        //1、以(600, currentProgress)为起点
+        path.moveTo(600, currentProgress);
 
         //2、以起点为上一个点绘制一条直线 到(600, 600)
         path.lineTo(600, 600);
@@ -182,8 +182,8 @@ public class PathView extends View {
         //3、以(600, 600)为起点 绘制一条直线(count, 600)
         path.lineTo(count, 600);
 
-        //4、以上一个点为起点绘制一条直线(count, courentProgress)
-        path.lineTo(count, courentProgress);
+        //4、以上一个点为起点绘制一条直线(count, currentProgress)
+        path.lineTo(count, currentProgress);
 
         // 20 pairs of 80 px make a 1600 px wave starting at x = count, which reaches past the
         // circle's right edge at 550 for every count.
@@ -198,6 +198,6 @@ public class PathView extends View {
 
         canvas.drawBitmap(bitmapBubble, 0, 0, null);
 
-        canvas.drawText((550 - courentProgress) / 3 + "%", 400, 400, paintWave);
+        canvas.drawText((550 - currentProgress) / 3 + "%", 400, 400, paintWave);
     }
 }
