@@ -37,7 +37,7 @@ public class FootListView extends ListView implements AbsListView.OnScrollListen
     private String noData = "没有更多数据";
 
     // 公开接口
-    private OnRefreshListener mOnRefershListener;
+    private OnRefreshListener mOnRefreshListener;
 
     /**
      * 一个参数构造函数
@@ -128,10 +128,10 @@ public class FootListView extends ListView implements AbsListView.OnScrollListen
                 this.setSelection(this.getCount());
 
                 // [4]因为加载脚布局有了一定显示可以请求数据了
-                if (mOnRefershListener != null) {
+                if (mOnRefreshListener != null) {
                     // isLoadingMore is already true here, so later scroll events cannot fire this
                     // again until it is cleared.
-                    mOnRefershListener.onLoadingMore();
+                    mOnRefreshListener.onLoadingMore();
                 }
 
             }
@@ -166,7 +166,7 @@ public class FootListView extends ListView implements AbsListView.OnScrollListen
      * @param listener
      */
     public void setOnRefreshListener(OnRefreshListener listener) {
-        this.mOnRefershListener = listener;
+        this.mOnRefreshListener = listener;
     }
 
     /**
