@@ -14,7 +14,7 @@ import com.finance.bird.R;
  */
 public class WordWrapView extends ViewGroup {
 
-    private int text_margin_verictal = 20;
+    private int text_margin_vertical = 20;
     private int text_margin_hor = 20;
     private int margin = 20;
     private int paddingVertical = 10;
@@ -36,7 +36,7 @@ public class WordWrapView extends ViewGroup {
         // styleable's attribute order. Only this constructor reads attributes.
         TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.WordWrapView);
         bgResId = typedArray.getResourceId(0, R.drawable.bg_lable_normal);
-        text_margin_verictal = typedArray.getDimensionPixelSize(5, 20);
+        text_margin_vertical = typedArray.getDimensionPixelSize(5, 20);
         text_margin_hor = typedArray.getDimensionPixelSize(6, 20);
         margin = typedArray.getDimensionPixelSize(4, 20);
         paddingVertical = typedArray.getDimensionPixelSize(1, 10);
@@ -71,8 +71,8 @@ public class WordWrapView extends ViewGroup {
 
         int totalWidth = margin;
 
-        // A 1-based row number, not a pixel height.
-        int totalHeight = 1;
+        // The 1-based number of the current row.
+        int row = 1;
 
         for (int i = 0; i < count; i++) {
             final View view = getChildAt(i);
@@ -97,7 +97,7 @@ public class WordWrapView extends ViewGroup {
             if (rightTest > r - l) {
                 //换行
                 totalWidth = width + margin;
-                totalHeight = totalHeight + 1;
+                row = row + 1;
 
             } else {
                 totalWidth = totalWidth + width + text_margin_hor;
@@ -106,23 +106,23 @@ public class WordWrapView extends ViewGroup {
             // Uses the current child's height, so rows line up only when all children share one
             // height. With height 40, spacing 20 and row 2 this gives 120, so top 60 and bottom
             // 100.
-            int rightPosition = totalHeight * (height + text_margin_verictal);
+            int rowBottom = row * (height + text_margin_vertical);
 
             // With margin 20, spacing 20 and width 100, the first child gives totalWidth 140, left
             // 20 and right 120. A later row starts at left = margin.
-            if (totalHeight == 1) {
+            if (row == 1) {
                 //第一行
                 int tempLeft = totalWidth - width - text_margin_hor;
-                int tempTop = rightPosition - height - text_margin_verictal;
+                int tempTop = rowBottom - height - text_margin_vertical;
                 int tempRight = totalWidth - text_margin_hor;
-                int tempBottom = rightPosition - text_margin_verictal;
+                int tempBottom = rowBottom - text_margin_vertical;
                 view.layout(tempLeft, tempTop, tempRight, tempBottom);
             } else {
                 //非第一行
                 int tempLeft = totalWidth - width;
-                int tempTop = rightPosition - height - text_margin_verictal;
+                int tempTop = rowBottom - height - text_margin_vertical;
                 int tempRight = totalWidth;
-                int tempBottom = rightPosition - text_margin_verictal;
+                int tempBottom = rowBottom - text_margin_vertical;
                 view.layout(tempLeft, tempTop, tempRight, tempBottom);
             }
         }
@@ -156,7 +156,7 @@ public class WordWrapView extends ViewGroup {
                 rowCount += 1;
             }
             // Row height comes from the last child measured. With no children the height stays 0.
-            height = rowCount * (tempHeight + text_margin_verictal);
+            height = rowCount * (tempHeight + text_margin_vertical);
         }
         setMeasuredDimension(maxWidth, height);
     }
