@@ -154,7 +154,7 @@ public abstract class WyjAdapter<T> extends RecyclerView.Adapter {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onItemLongClickListener.onItemLogClick(v, i);
+                            onItemLongClickListener.onItemLongClick(v, i);
                         }
                     }, 200);
                     // Returning true consumes the long press; with no listener, false lets a

@@ -44,6 +44,6 @@ public class WyjInterface {
         /**
          * Gets the pressed view rather than the holder.
          */
-        void onItemLogClick(View view, int position);
+        void onItemLongClick(View view, int position);
     }
 }
