@@ -192,6 +192,6 @@ public abstract class WyjAdapter<T> extends RecyclerView.Adapter {
     /**
      * Both constructors overwrite this default.
      */
-    public int mMode = 1;//见 WyjMode
+    public int mMode = WyjMode.MODE_EMPTY;
 
 }
