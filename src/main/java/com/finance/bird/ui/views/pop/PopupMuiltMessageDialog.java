@@ -102,11 +102,11 @@ public class PopupMuiltMessageDialog extends Dialog {
      * line. The caller still has to call show().
      */
     public static PopupMuiltMessageDialog createMuilt(Context context, String title, String msg1, String msg2, PopupClickListener clickListener) {
-        PopupMuiltMessageDialog popupWithOneBtnDialog = new PopupMuiltMessageDialog(context, R.layout.popup_muilt_message_layout,
+        PopupMuiltMessageDialog dlg = new PopupMuiltMessageDialog(context, R.layout.popup_muilt_message_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setTitle(title);
-        popupWithOneBtnDialog.setMessage1(msg1);
-        popupWithOneBtnDialog.setMessage2(msg2);
-        return popupWithOneBtnDialog;
+        dlg.setTitle(title);
+        dlg.setMessage1(msg1);
+        dlg.setMessage2(msg2);
+        return dlg;
     }
 }

@@ -103,10 +103,10 @@ public class PopupNickNameUpdateDialog extends Dialog {
     }
 
     public static PopupNickNameUpdateDialog createMuilt(Context context, String title, String name, PopupClickListener clickListener) {
-        PopupNickNameUpdateDialog popupWithOneBtnDialog = new PopupNickNameUpdateDialog(context, R.layout.popup_nick_name_update_layout,
+        PopupNickNameUpdateDialog dlg = new PopupNickNameUpdateDialog(context, R.layout.popup_nick_name_update_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setName(name);
-        popupWithOneBtnDialog.setTitle(title);
-        return popupWithOneBtnDialog;
+        dlg.setName(name);
+        dlg.setTitle(title);
+        return dlg;
     }
 }

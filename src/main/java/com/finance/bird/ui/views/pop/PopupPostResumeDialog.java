@@ -152,21 +152,21 @@ public class PopupPostResumeDialog extends Dialog {
      * Each null detail hides its line. Pass "" to keep a line visible but blank.
      */
     public static PopupPostResumeDialog createMuilt(Context context, String address, String job, String time, String seStime, PopupClickListener clickListener) {
-        PopupPostResumeDialog popupWithOneBtnDialog = new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
+        PopupPostResumeDialog dlg = new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setAddress(address);
-        popupWithOneBtnDialog.setJob(job);
-        popupWithOneBtnDialog.setTime(time);
-        popupWithOneBtnDialog.setSeTime(seStime);
-        return popupWithOneBtnDialog;
+        dlg.setAddress(address);
+        dlg.setJob(job);
+        dlg.setTime(time);
+        dlg.setSeTime(seStime);
+        return dlg;
     }
 
     /**
      * This overload leaves every detail view with the layout's own text and visibility.
      */
     public static PopupPostResumeDialog createMuilt(Context context, PopupClickListener clickListener) {
-        PopupPostResumeDialog popupWithOneBtnDialog = new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
+        PopupPostResumeDialog dlg = new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
                 R.style.loadDlgTheme, clickListener);
-        return popupWithOneBtnDialog;
+        return dlg;
     }
 }

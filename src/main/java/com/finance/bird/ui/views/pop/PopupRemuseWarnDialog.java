@@ -101,11 +101,11 @@ public class PopupRemuseWarnDialog extends Dialog {
      * A warn of 0 keeps the default icon. The caller still has to call show().
      */
     public static PopupRemuseWarnDialog createMuilt(Context context, int warn, String message, String ok, PopupClickListener clickListener) {
-        PopupRemuseWarnDialog popupWithOneBtnDialog = new PopupRemuseWarnDialog(context, R.layout.popup_post_resume_warn_layout,
+        PopupRemuseWarnDialog dlg = new PopupRemuseWarnDialog(context, R.layout.popup_post_resume_warn_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setWarn(warn);
-        popupWithOneBtnDialog.setPopResumeMessage(message);
-        popupWithOneBtnDialog.setEditResume(ok);
-        return popupWithOneBtnDialog;
+        dlg.setWarn(warn);
+        dlg.setPopResumeMessage(message);
+        dlg.setEditResume(ok);
+        return dlg;
     }
 }

@@ -149,11 +149,11 @@ public class PopupResumeCreateDialog extends Dialog {
      * show().
      */
     public static PopupResumeCreateDialog createMuilt(Context context, String title, String name, int level, PopupClickListener clickListener) {
-        PopupResumeCreateDialog popupWithOneBtnDialog = new PopupResumeCreateDialog(context, R.layout.popup_resume_create_layout,
+        PopupResumeCreateDialog dlg = new PopupResumeCreateDialog(context, R.layout.popup_resume_create_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setName(name);
-        popupWithOneBtnDialog.setLevel(level);
-        popupWithOneBtnDialog.setTitle(title);
-        return popupWithOneBtnDialog;
+        dlg.setName(name);
+        dlg.setLevel(level);
+        dlg.setTitle(title);
+        return dlg;
     }
 }

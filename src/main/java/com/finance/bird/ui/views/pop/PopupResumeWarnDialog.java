@@ -131,12 +131,12 @@ public class PopupResumeWarnDialog extends Dialog {
      * call show().
      */
     public static PopupResumeWarnDialog createMuilt(Context context, int resId, SpannableStringBuilder name, String ok, String cancel, PopupClickListener clickListener) {
-        PopupResumeWarnDialog popupWithOneBtnDialog = new PopupResumeWarnDialog(context, R.layout.popup_resume_warn_layout,
+        PopupResumeWarnDialog dlg = new PopupResumeWarnDialog(context, R.layout.popup_resume_warn_layout,
                 R.style.loadDlgTheme, clickListener);
-        popupWithOneBtnDialog.setImage(resId);
-        popupWithOneBtnDialog.setName(name);
-        popupWithOneBtnDialog.setOk(ok);
-        popupWithOneBtnDialog.setCancel(cancel);
-        return popupWithOneBtnDialog;
+        dlg.setImage(resId);
+        dlg.setName(name);
+        dlg.setOk(ok);
+        dlg.setCancel(cancel);
+        return dlg;
     }
 }
