@@ -26,7 +26,7 @@ public class PopupPostResumeDialog extends Dialog {
         tvPopResumeJob = (TextView) findViewById(R.id.tv_pop_resume_job);
         tvPopResumeTime = (TextView) findViewById(R.id.tv_pop_resume_time);
         tvPopResumeSeTime = (TextView) findViewById(R.id.tv_pop_resume_se_time);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         tvPopResume = (TextView) findViewById(R.id.tv_pop_resume);
         tvPopResumePost = (TextView) findViewById(R.id.tv_pop_resume_post);
     }
@@ -48,7 +48,7 @@ public class PopupPostResumeDialog extends Dialog {
         tvPopResumeJob = (TextView) findViewById(R.id.tv_pop_resume_job);
         tvPopResumeTime = (TextView) findViewById(R.id.tv_pop_resume_time);
         tvPopResumeSeTime = (TextView) findViewById(R.id.tv_pop_resume_se_time);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         tvPopResume = (TextView) findViewById(R.id.tv_pop_resume);
         tvPopResumePost = (TextView) findViewById(R.id.tv_pop_resume_post);
         // With no listener set, the tap only closes the dialog.
@@ -165,8 +165,7 @@ public class PopupPostResumeDialog extends Dialog {
      * This overload leaves every detail view with the layout's own text and visibility.
      */
     public static PopupPostResumeDialog createMuilt(Context context, PopupClickListener clickListener) {
-        PopupPostResumeDialog dlg = new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
+        return new PopupPostResumeDialog(context, R.layout.popup_post_resume_layout,
                 R.style.loadDlgTheme, clickListener);
-        return dlg;
     }
 }
