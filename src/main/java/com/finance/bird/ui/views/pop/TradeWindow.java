@@ -42,12 +42,12 @@ public class TradeWindow extends PopupWindow implements View.OnClickListener {
 
     private String trade,tradeStr;
 
-    public TradeWindow(Activity context, String job, OnClickListener onClickListener) {
+    public TradeWindow(Activity context, String trade, OnClickListener onClickListener) {
         super(context);
         this.context = context;
         // trade holds the JSON array of all options. A blank value leaves trades empty, so no
         // options are shown.
-        this.trade = job;
+        this.trade = trade;
         this.onClickListener = onClickListener;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.pop_trade_layout, null, false);
