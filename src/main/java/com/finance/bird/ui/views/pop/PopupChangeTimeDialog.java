@@ -39,7 +39,7 @@ public class PopupChangeTimeDialog extends PopupWindow {
     public static final int CANCEL = 1;
 
     private MessageChangeTimeAdapter adapter;
-    private List<Deliver.SessionsEntity.MessagesEntity.InterviewMessageEntity.EventItemsEntity> lists1 = new ArrayList<>();
+    private List<Deliver.SessionsEntity.MessagesEntity.InterviewMessageEntity.EventItemsEntity> eventItems = new ArrayList<>();
     /**
      * Starts at 0, so pressing OK without a tap reports the first row, even when the list is
      * empty.
@@ -56,7 +56,7 @@ public class PopupChangeTimeDialog extends PopupWindow {
 
         // 设置
         adapter = new MessageChangeTimeAdapter(context,lists);
-        // The adapter reads the caller's list directly, not lists1.
+        // The adapter reads the caller's list directly, not eventItems.
         listView.setAdapter(adapter);
         // 设置弹出窗体的View
         this.setContentView(mMenuView);
@@ -140,8 +140,8 @@ public class PopupChangeTimeDialog extends PopupWindow {
     }
 
     private void setMessage(List<Deliver.SessionsEntity.MessagesEntity.InterviewMessageEntity.EventItemsEntity> lists){
-        lists1.clear();
-        lists1.addAll(lists);
+        eventItems.clear();
+        eventItems.addAll(lists);
         adapter.notifyDataSetChanged();
     }
 
