@@ -116,7 +116,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         }
         ((TextView) findViewById(R.id.tv_station_degree)).setText(degreeStr);
         if (!StringUtils.isBlank(posts.getLast_time())) {
-            ((TextView) findViewById(R.id.tv_station_time)).setText(TimeUtils.getTimeNow1(posts.getLast_time().substring(0, 19).replace("T", " ")));
+            ((TextView) findViewById(R.id.tv_station_time)).setText(TimeUtils.getTimeAgo(posts.getLast_time().substring(0, 19).replace("T", " ")));
         }
         ((TextView) findViewById(R.id.tv_station_description)).setText(posts.getDescription());
         if (org != null) {

@@ -119,7 +119,7 @@ public class HomeStationListAdapter extends BaseAdapter {
 		// into a space. A shorter string throws StringIndexOutOfBoundsException.
 		String days = postsEntity.getIssue_time()
 				.substring(0, 19).replace("T", " ");
-		String releaseDays = TimeUtils.getTimeNow1(days);
+		String releaseDays = TimeUtils.getTimeAgo(days);
 		viewHolder.tvStationReleaseDays.setText(releaseDays);
 		// A positive salary gets a unit suffix: unit 0 is per day, any other unit per month. For
 		// example, 150 with unit 0 gives "150元/天". Zero or less is replaced by the negotiable

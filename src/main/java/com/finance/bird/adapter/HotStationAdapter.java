@@ -125,7 +125,7 @@ public class HotStationAdapter extends BaseAdapter {
 		String days = lists
 				.get(position).getFav_time()
 				.substring(0, 19).replace("T", " ");
-		String releaseDays = TimeUtils.getTimeNow1(days);
+		String releaseDays = TimeUtils.getTimeAgo(days);
 		viewHolder.tvStationReleaseDays.setText(releaseDays);
 		String salary = "";
 		salary += postsEntity.getSsalary();

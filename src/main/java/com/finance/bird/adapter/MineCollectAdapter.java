@@ -129,7 +129,7 @@ public class MineCollectAdapter extends BaseSwipListAdapter {
         String time = postsEntity.getPostsEntity().getLast_time();
         time = time.substring(0, 19);
         time = time.replace("T", " ");
-        holder.tvStationReleaseDays.setText(TimeUtils.getTimeNow1(time));
+        holder.tvStationReleaseDays.setText(TimeUtils.getTimeAgo(time));
         // Salary text comes from the helper shared with StationListAdapter, so both lists format
         // it the same way.
         holder.tvStationCompanyType.setText(StationListAdapter.getSalary(postsEntity.getPostsEntity()));

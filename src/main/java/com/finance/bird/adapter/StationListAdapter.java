@@ -110,7 +110,7 @@ public class StationListAdapter extends BaseAdapter {
         // last_time must have at least 19 characters. Taking "yyyy-MM-ddTHH:mm:ss" and swapping
         // the T for a space drops any fraction or zone suffix.
         String stationTime = postsEntity.getLast_time().substring(0,19).replace("T"," ");
-        viewHolder.tvStationReleaseDays.setText(TimeUtils.getTimeNow1(stationTime));
+        viewHolder.tvStationReleaseDays.setText(TimeUtils.getTimeAgo(stationTime));
         viewHolder.tvStationCompanyType.setText(getSalary(postsEntity));
         if (postsEntity.ishot()){
             viewHolder.imgMark.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public final class TimeUtils {
     /**
      * How long ago a time was: 刚刚, N分钟前, N小时前, N天前.
      */
-    public static String getTimeNow1(String time) {
+    public static String getTimeAgo(String time) {
         Date date = parse(FULL, time);
         if (date == null) {
             return "";
