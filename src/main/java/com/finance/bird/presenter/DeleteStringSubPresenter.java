@@ -37,12 +37,12 @@ public class DeleteStringSubPresenter {
         }
     };
     private SubIStringView iStringView;
-    private InterfaceModel.model deleteModel;
+    private InterfaceModel.model model;
 
     public DeleteStringSubPresenter(Context context, SubIStringView stringView) {
         this.mContext = context;
         this.iStringView = stringView;
-        deleteModel = new DeleteModel();
+        model = new DeleteModel();
     }
 
     /**
@@ -50,12 +50,12 @@ public class DeleteStringSubPresenter {
      */
     protected DeleteStringSubPresenter(Context context, SubIStringView stringView, InterfaceModel.model model) {
         this(context, stringView);
-        deleteModel = model;
+        this.model = model;
     }
 
     public void getData() {
         if (NetUtils.isNetworkAvailable(mContext)) {
-            deleteModel.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {
+            model.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     LogUtils.i("状态码：" + response.code() + "\n" + "返回值：" + s);

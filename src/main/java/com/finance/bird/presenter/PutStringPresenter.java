@@ -37,12 +37,12 @@ public class PutStringPresenter {
         }
     };
     private IStringView iStringView;
-    private InterfaceModel.model putModel;
+    private InterfaceModel.model model;
 
     public PutStringPresenter(Context context, IStringView stringView) {
         this.mContext = context;
         this.iStringView = stringView;
-        putModel = new PutModel();
+        model = new PutModel();
     }
 
     /**
@@ -50,12 +50,12 @@ public class PutStringPresenter {
      */
     protected PutStringPresenter(Context context, IStringView stringView, InterfaceModel.model model) {
         this(context, stringView);
-        putModel = model;
+        this.model = model;
     }
 
     public void getData() {
         if (NetUtils.isNetworkAvailable(mContext)) {
-            putModel.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {
+            model.data(iStringView.getRequestUrl(), new StringDialogCallback(mContext) {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     LogUtils.i("状态码：" + response.code() + "\n" + "返回值：" + s);
