@@ -71,8 +71,8 @@ public class TimePickerView {
         month.setValue(calendar.get(Calendar.MONTH) + 1);
         month.setWrapSelectorWheel(cyclic);
         LinearLayout layout = new LinearLayout(context);
-        layout.addView(year, new LinearLayout.LayoutParams(0, -2, 1));
-        layout.addView(month, new LinearLayout.LayoutParams(0, -2, 1));
+        layout.addView(year, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        layout.addView(month, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setView(layout)
                 .setNegativeButton("取消", null)
