@@ -26,7 +26,6 @@ import com.finance.bird.view.SubIStringView;
 import com.google.gson.reflect.TypeToken;
 import com.wu.utils.okhttp.request.BaseRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class ResumeCertificateEditActivity extends BaseActivity implements View.
                     // Serializable. Adding uses tag 1 and the whole list as JSON.
                     bundle.putInt("tag", 2);
                     bundle.putInt("resumeId", resumeId);
-                    bundle.putSerializable("content", (Serializable) certificatesEntities.get(position));
+                    bundle.putSerializable("content", certificatesEntities.get(position));
                     intent.putExtra("bundle", bundle);
                     startActivityForResult(intent, RESUME_CERTIFICATES_REQUEST);
                 } else if (mark == 0) {

@@ -20,7 +20,6 @@ import com.finance.bird.ui.views.SListView;
 import com.finance.bird.view.IStringView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class ResumeEduListActivity extends BaseActivity implements View.OnClickL
                 bundle.putInt("tag", 2);// 1 表示添加  2 表示编辑
                 bundle.putInt("resumeId", resumeId);
                 // The editor gets the tapped entry under "content", with tag 2 for edit mode.
-                bundle.putSerializable("content", (Serializable) edusEntities.get(position));
+                bundle.putSerializable("content", edusEntities.get(position));
                 intent.putExtra("bundle", bundle);
                 startActivityForResult(intent, RESUME_EDU_REQUEST);
             }
