@@ -141,7 +141,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         listViewCity.setAdapter(coursesAdapter);
 
         initData();
-        getDate();
+        getData();
     }
 
     private void initData() {
@@ -167,7 +167,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
 
     }
 
-    private void getDate() {
+    private void getData() {
         // Types are cached under "certificate" and each type's courses under "certificate" +
         // typeId. A cache hit is posted through the handler like a network result, so both paths
         // share one update routine.
@@ -183,7 +183,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         }
     }
 
-    private void getCoursesDate() {
+    private void getCoursesData() {
         if (StringUtils.isBlank(mACache.getAsString("certificate" + typeId))) {
             listCertificateCoursesPresenter.getData();
         } else {
@@ -202,7 +202,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
             if (msg.what == 1) {
                 List<CertificateType> certificateTypess = (List<CertificateType>) msg.obj;
                 // setCertificateTypes must fill certificateTypes before typeId defaults,
-                // changeTypes and getCoursesDate read it.
+                // changeTypes and getCoursesData read it.
                 certificateTypes.clear();
                 setCertificateTypes(certificateTypess);
                 typeAdapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
                     typeId = certificateTypes.get(0).getId();
                 }
                 changeTypes();
-                getCoursesDate();
+                getCoursesData();
             } else {
                 List<CertificateCourses> certificateCoursess = (List<CertificateCourses>) msg.obj;
                 certificateCourses.clear();
@@ -420,7 +420,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         listViewProvince.setSelection(position - 1);
         // A course reply still on its way belongs to the type tapped before; it is dropped.
         OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName() + "/courses");
-        getCoursesDate();
+        getCoursesData();
     }
 
     private void changeTypes() {
