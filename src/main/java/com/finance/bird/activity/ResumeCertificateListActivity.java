@@ -44,13 +44,9 @@ import okhttp3.Response;
 
 public class ResumeCertificateListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    /**
-     * listViewProvince holds the certificate types and listViewCity the courses of the chosen
-     * type.
-     */
     private LinearLayout linearBase;
-    private ListView listViewProvince;
-    private ListView listViewCity;
+    private ListView listViewTypes;
+    private ListView listViewCourses;
 
     private List<CertificateType> certificateTypes = new ArrayList<>();
     private List<CertificateCourses> certificateCourses = new ArrayList<>();
@@ -92,8 +88,8 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         linearBase = (LinearLayout) findViewById(R.id.linear_base);
         linearBase.setVisibility(View.GONE);
 
-        listViewProvince = (ListView) findViewById(R.id.list_view_province);
-        listViewCity = (ListView) findViewById(R.id.list_view_city);
+        listViewTypes = (ListView) findViewById(R.id.list_view_province);
+        listViewCourses = (ListView) findViewById(R.id.list_view_city);
 
         tvSave.setVisibility(View.VISIBLE);
         tvSave.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +110,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
             }
         });
 
-        listViewCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewCourses.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows carry id -1 and ignore taps.
@@ -129,7 +125,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         });
 
         typeAdapter = new CertificateTypeAdapter(mContext, certificateTypes);
-        listViewProvince.setAdapter(typeAdapter);
+        listViewTypes.setAdapter(typeAdapter);
 
         // Gives the adapter 30 flags before any course list arrives; changeCourses later resizes
         // isSelect to match the rows.
@@ -138,7 +134,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         }
 
         coursesAdapter = new CertificateCoursesAdapter(mContext, certificateCourses, isSelect);
-        listViewCity.setAdapter(coursesAdapter);
+        listViewCourses.setAdapter(coursesAdapter);
 
         initData();
         getData();
@@ -162,7 +158,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
             }.getType());
             lists.clear();
             lists.addAll(certificatesEntities1);
-            listViewProvince.setOnItemClickListener(this);
+            listViewTypes.setOnItemClickListener(this);
         }
 
     }
@@ -417,7 +413,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         typeId = certificateTypes.get(position).getId();
         typeAdapter.changeSelected(position);
         // Scrolls so the row above the chosen one is at the top and the chosen row stays in view.
-        listViewProvince.setSelection(position - 1);
+        listViewTypes.setSelection(position - 1);
         // A course reply still on its way belongs to the type tapped before; it is dropped.
         OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName() + "/courses");
         getCoursesData();
@@ -428,7 +424,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
             if (typeId == certificateTypes.get(i).getId()) {
                 typeAdapter.changeSelected(i);
                 typeIndex = i;
-                listViewProvince.setSelection(i - 1);
+                listViewTypes.setSelection(i - 1);
                 break;
             }
         }
