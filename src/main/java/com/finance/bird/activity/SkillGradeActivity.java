@@ -18,8 +18,8 @@ import java.util.List;
 public class SkillGradeActivity extends BaseActivity {
 
     private LinearLayout linearBase;
-    private ListView listViewProvince;
-    private ListView listViewCity;
+    private ListView listViewSkills;
+    private ListView listViewRanks;
     private List<String> lists = new ArrayList<>();
     private List<String> listsRank = new ArrayList<>();
     private SkillAdapter skillAdapter;
@@ -60,8 +60,8 @@ public class SkillGradeActivity extends BaseActivity {
         }
         linearBase = (LinearLayout) findViewById(R.id.linear_base);
         linearBase.setVisibility(View.GONE);
-        listViewProvince = (ListView) findViewById(R.id.list_view_province);
-        listViewCity = (ListView) findViewById(R.id.list_view_city);
+        listViewSkills = (ListView) findViewById(R.id.list_view_province);
+        listViewRanks = (ListView) findViewById(R.id.list_view_city);
         tvSave.setVisibility(View.VISIBLE);
 
         tvSave.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SkillGradeActivity extends BaseActivity {
             }
         });
         skillAdapter = new SkillAdapter(this, lists, isSelect, 3);
-        listViewProvince.setAdapter(skillAdapter);
+        listViewSkills.setAdapter(skillAdapter);
 
         if (positionIndex >= 0) {
 
@@ -90,7 +90,7 @@ public class SkillGradeActivity extends BaseActivity {
         }
 
         rankAdapter = new SkillAdapter(this, listsRank, null, 1);
-        listViewCity.setAdapter(rankAdapter);
+        listViewRanks.setAdapter(rankAdapter);
 
         if (proficiency >= 0) {
 
@@ -99,7 +99,7 @@ public class SkillGradeActivity extends BaseActivity {
             isSelectRank[proficiency] = true;
         }
 
-        listViewProvince.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewSkills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setOther(position);
@@ -113,7 +113,7 @@ public class SkillGradeActivity extends BaseActivity {
             }
         });
 
-        listViewCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewRanks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (positionIndex >= 0) {
