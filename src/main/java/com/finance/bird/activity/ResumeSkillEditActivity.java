@@ -502,33 +502,33 @@ public class ResumeSkillEditActivity extends BaseActivity implements View.OnClic
      */
     private ArrayList<String> getListOther() {
         ArrayList<String> list = new ArrayList<>();
-        boolean[] is = new boolean[listsOther.size()];
+        boolean[] isChosen = new boolean[listsOther.size()];
         for (int i = 0; i < listsOther.size(); i++) {
-            is[i] = false;
+            isChosen[i] = false;
         }
 
         for (int i = 0; i < lists.size(); i++) {
             for (int j = 0; j < listsOther.size(); j++) {
-                String name1 = lists.get(i).getName();
-                String name2 = listsOther.get(j);
+                String chosenName = lists.get(i).getName();
+                String catalogName = listsOther.get(j);
                 // Names are matched on their first three characters only, so "Japanese" and
                 // "Japan" both reduce to "Jap" and count as the same language. Each chosen
                 // language marks at most one catalog entry, because of the break below.
-                if (name1.length() > 3) {
-                    name1 = name1.substring(0, 3);
+                if (chosenName.length() > 3) {
+                    chosenName = chosenName.substring(0, 3);
                 }
-                if (name2.length() > 3) {
-                    name2 = name2.substring(0, 3);
+                if (catalogName.length() > 3) {
+                    catalogName = catalogName.substring(0, 3);
                 }
-                if (StringUtils.isEquals(name1, name2)) {
-                    is[j] = true;
+                if (StringUtils.isEquals(chosenName, catalogName)) {
+                    isChosen[j] = true;
                     break;
                 }
             }
         }
 
         for (int i = 0; i < listsOther.size(); i++) {
-            if (!is[i]) {
+            if (!isChosen[i]) {
                 list.add(listsOther.get(i));
             }
         }
