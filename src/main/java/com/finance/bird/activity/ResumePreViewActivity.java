@@ -551,17 +551,16 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
             // 求职标签
             List<String> tags = infoEntity.getTags();
             // Tags are trimmed and joined with "," and no space. For example, [" a ", "b"] becomes
-            // "a,b". An empty list gives "", which hides the row. This local variable hides the
-            // tag field.
-            String tag = "";
+            // "a,b". An empty list gives "", which hides the row.
+            String tagText = "";
             for (int i = 0; i < tags.size(); i++) {
-                tag += (tags.get(i).trim());
+                tagText += (tags.get(i).trim());
                 if (i < tags.size() - 1) {
-                    tag = tag + ",";
+                    tagText = tagText + ",";
                 }
             }
-            if (!StringUtils.isBlank(tag)) {
-                tvResumeTag.setText(tag);
+            if (!StringUtils.isBlank(tagText)) {
+                tvResumeTag.setText(tagText);
                 linearTag.setVisibility(View.VISIBLE);
             } else {
                 linearTag.setVisibility(View.GONE);
