@@ -728,16 +728,16 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
      */
     private ArrayList<ResumeDetail.SkillEntity.OtherLanguagesEntity> getListOther() {
         ArrayList<ResumeDetail.SkillEntity.OtherLanguagesEntity> otherLanguagesEntities = new ArrayList<>();
-        boolean[] skillBean = new boolean[this.otherLanguagesEntities.size()];
+        boolean[] isKnown = new boolean[this.otherLanguagesEntities.size()];
         for (int i = 0; i < this.otherLanguagesEntities.size(); i++) {
-            skillBean[i] = false;
+            isKnown[i] = false;
         }
-        ArrayList<String> stringArrayList = new ArrayList<>();
-        stringArrayList.addAll(Constant.getOtherSkill());
+        ArrayList<String> otherSkills = new ArrayList<>();
+        otherSkills.addAll(Constant.getOtherSkill());
         for (int i = 0; i < this.otherLanguagesEntities.size(); i++) {
-            for (int j = 0; j < stringArrayList.size(); j++) {
+            for (int j = 0; j < otherSkills.size(); j++) {
                 String skill = this.otherLanguagesEntities.get(i).getName();
-                String other = stringArrayList.get(j);
+                String other = otherSkills.get(j);
                 if (skill.length() > 3) {
                     skill = skill.substring(0, 3);
                 }
@@ -745,13 +745,13 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
                     other = other.substring(0, 3);
                 }
                 if (StringUtils.isEquals(skill, other)) {
-                    skillBean[i] = true;
+                    isKnown[i] = true;
                     break;
                 }
             }
         }
         for (int i = 0; i < this.otherLanguagesEntities.size(); i++) {
-            if (skillBean[i]) {
+            if (isKnown[i]) {
                 otherLanguagesEntities.add(this.otherLanguagesEntities.get(i));
             }
         }
