@@ -516,10 +516,7 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
             // "org_trades" is comma-separated. Commas are shown as "/". The "content" extra is
             // what gets sent as "trades".
             trade = data.getStringExtra("org_trades");
-            String trades = trade;
-            String s = ",";
-            trades = trades.replace(s, "/");
-            tvResumeIntentionTrade.setText(trades);
+            tvResumeIntentionTrade.setText(trade.replace(",", "/"));
             tradeStr = data.getStringExtra("content");
         } else if (requestCode == CITY && data != null) {
             cityStr = data.getStringExtra("content");
