@@ -170,10 +170,10 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         if (StringUtils.isBlank(mACache.getAsString("certificate"))) {
             listCertificateTypesPresenter.getData();
         } else {
-            List<CertificateType> certificateTypes = gson.fromJson(mACache.getAsString("certificate"), new TypeToken<ArrayList<CertificateType>>() {
+            List<CertificateType> cachedTypes = gson.fromJson(mACache.getAsString("certificate"), new TypeToken<ArrayList<CertificateType>>() {
             }.getType());
             Message message = handler.obtainMessage();
-            message.obj = certificateTypes;
+            message.obj = cachedTypes;
             message.what = 1;
             handler.sendMessage(message);
         }
@@ -183,10 +183,10 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
         if (StringUtils.isBlank(mACache.getAsString("certificate" + typeId))) {
             listCertificateCoursesPresenter.getData();
         } else {
-            List<CertificateCourses> certificateCourses = gson.fromJson(mACache.getAsString("certificate" + typeId), new TypeToken<ArrayList<CertificateCourses>>() {
+            List<CertificateCourses> cachedCourses = gson.fromJson(mACache.getAsString("certificate" + typeId), new TypeToken<ArrayList<CertificateCourses>>() {
             }.getType());
             Message message = handler.obtainMessage();
-            message.obj = certificateCourses;
+            message.obj = cachedCourses;
             message.what = 2;
             handler.sendMessage(message);
         }
