@@ -94,7 +94,7 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
     }
 
     private void assignViews() {
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         relativeOrg = (RelativeLayout) findViewById(R.id.relative_org);
         tvMessageReleaseDays = (TextView) findViewById(R.id.tv_message_release_days);
         tvMessageEstable = (TextView) findViewById(R.id.tv_message_estable);

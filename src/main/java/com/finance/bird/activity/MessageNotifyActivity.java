@@ -31,7 +31,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,8 +146,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, MessageNewNotifyActivity.class);
                 Bundle bundle = new Bundle();
-                // Sessions must be Serializable, or this cast throws when a row is tapped.
-                bundle.putSerializable("content", (Serializable) lists.get(position));
+                bundle.putSerializable("content", lists.get(position));
                 intent.putExtra("bundle", bundle);
                 // Request code 1 makes onActivityResult reload the first page when the detail
                 // screen returns data.
