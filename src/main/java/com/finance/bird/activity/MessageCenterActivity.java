@@ -381,9 +381,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 "是", "否", new PopupResumeWarnDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        // Only button value 2 sends the request. Both action buttons stay disabled
+                        // Only OK sends the request. Both action buttons stay disabled
                         // until onAfter or netConnection of that presenter re-enables them.
-                        if(button == 2){
+                        if(button == PopupResumeWarnDialog.OK){
                             tvDelete.setEnabled(false);
                             tvPost.setEnabled(false);
                             if(mark == 0){

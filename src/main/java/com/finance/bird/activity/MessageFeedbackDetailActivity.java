@@ -216,12 +216,12 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
         listView.setAdapter(adapter);
 
         // The loop adds entries from lists1 in reverse so the newest step comes first. A status of
-        // exactly 10 sets k to 1 and shows both "viewed" and "received". Any other status on this
+        // exactly fb_1 sets k to 1 and shows both "viewed" and "received". Any other status on this
         // branch shows only "received".
         if (this.status == 0 || this.status == getResources().getInteger(R.integer.fb_1)) {
 
             int k = 0;
-            if (this.status == 10) {
+            if (this.status == getResources().getInteger(R.integer.fb_1)) {
                 k = 1;
             }
             for (int i = k; i >= 0; i--) {

@@ -84,7 +84,7 @@ public class MineUpdatePWActivity extends BaseActivity {
             @Override
             public void onClick(int button) {
                 switch (button) {
-                    case 2:
+                    case PopupWarnDialog.OK:
                         finish();
                         break;
                 }

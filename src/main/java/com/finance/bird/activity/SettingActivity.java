@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 popupUpdateApkDialog = PopupUpdateApkDialog.createMuilt(mContext, "菜鸟帮帮客户端 " + version.getNew_version().getName(), lists, new PopupUpdateApkDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        if (button == 2) {
+                        if (button == PopupUpdateApkDialog.OK) {
                             Intent intent = new Intent(mActivity, UpdateService.class);
                             intent.putExtra("url", version.getNew_version().getDown_url());
                             startService(intent);
