@@ -231,11 +231,9 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
     private IStringView cityAreasIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl;
             // provinceCode is read when the request is built, so it must be set before
             // cityPresenter.getData() runs.
-            requestUrl = bindUrl(String.format("infrastructure/areas/?code=%s", provinceCode), AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl(String.format("infrastructure/areas/?code=%s", provinceCode), AppUtils.getCurrentClassName(), false);
         }
 
         @Override

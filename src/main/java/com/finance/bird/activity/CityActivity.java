@@ -288,8 +288,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         public RequestUrl getRequestUrl() {
             // provinceCode is read when the request is built, so it must be set before
             // cityPresenter.getData().
-            RequestUrl requestUrl = bindUrl(String.format("infrastructure/areas/?code=%s",provinceCode), AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl(String.format("infrastructure/areas/?code=%s",provinceCode), AppUtils.getCurrentClassName(), false);
         }
 
         @Override

@@ -87,8 +87,7 @@ public class CountriesActivity extends BaseActivity {
     private IStringView countriesIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl("infrastructure/countries", AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl("infrastructure/countries", AppUtils.getCurrentClassName(), false);
         }
 
         @Override

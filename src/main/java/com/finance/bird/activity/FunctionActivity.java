@@ -71,8 +71,7 @@ public class FunctionActivity extends BaseActivity {
     private IStringView infrastructureWfsAllIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl("infrastructure/wfs/all", AppUtils.getCurrentClassName(), true);
-            return requestUrl;
+            return bindUrl("infrastructure/wfs/all", AppUtils.getCurrentClassName(), true);
         }
 
         @Override

@@ -207,8 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private IStringView userInfoIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = mActivity.bindUrl(String.format("passport/%s", "" + SPUtils.getString(mContext, "uid", "")), AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return mActivity.bindUrl(String.format("passport/%s", "" + SPUtils.getString(mContext, "uid", "")), AppUtils.getCurrentClassName(), false);
         }
 
         @Override

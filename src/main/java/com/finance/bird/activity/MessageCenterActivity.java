@@ -631,8 +631,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl("post/user/readrecommend",AppUtils.getCurrentClassName(),true);
-            return requestUrl;
+            return bindUrl("post/user/readrecommend",AppUtils.getCurrentClassName(),true);
         }
 
         @Override

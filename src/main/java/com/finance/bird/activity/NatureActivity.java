@@ -67,8 +67,7 @@ public class NatureActivity extends BaseActivity {
         public RequestUrl getRequestUrl() {
             // The dictionary type comes from the caller's id; for example, id 3 gives
             // "infrastructure/dicts/?t=3".
-            RequestUrl requestUrl = bindUrl(String.format("infrastructure/dicts/?t=%s", id), AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl(String.format("infrastructure/dicts/?t=%s", id), AppUtils.getCurrentClassName(), false);
         }
 
         @Override

@@ -213,8 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private IStringView infrastructureTradesIStringView = new IStringView() {
 		@Override
 		public RequestUrl getRequestUrl() {
-			RequestUrl requestUrl = mActivity.bindUrl(String.format("infrastructure/trades/?pid=%s", 0), AppUtils.getCurrentClassName(), false);
-			return requestUrl;
+			return mActivity.bindUrl(String.format("infrastructure/trades/?pid=%s", 0), AppUtils.getCurrentClassName(), false);
 		}
 
 		@Override

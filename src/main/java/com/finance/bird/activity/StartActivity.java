@@ -117,8 +117,7 @@ public class StartActivity extends Activity {
         public RequestUrl getRequestUrl() {
             StringBuffer sb = new StringBuffer(RequestUrl.root());
             sb.append("base/servers");
-            RequestUrl requestUrl = new RequestUrl(sb.toString(), AppUtils.getCurrentClassName());
-            return requestUrl;
+            return new RequestUrl(sb.toString(), AppUtils.getCurrentClassName());
 
         }
 

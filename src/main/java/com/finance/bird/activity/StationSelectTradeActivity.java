@@ -50,8 +50,7 @@ public class StationSelectTradeActivity extends BaseActivity {
         public RequestUrl getRequestUrl() {
             // Asks for the top-level trade list, with pid fixed at 0.
             String action = String.format("infrastructure/trades/?pid=%s", 0);
-            RequestUrl requestUrl = bindUrl(action, AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl(action, AppUtils.getCurrentClassName(), false);
         }
 
         @Override

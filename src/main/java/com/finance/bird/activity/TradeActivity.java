@@ -48,8 +48,7 @@ public class TradeActivity extends BaseActivity {
         @Override
         public RequestUrl getRequestUrl() {
             String action = String.format("infrastructure/trades/?pid=%s", 0);
-            RequestUrl requestUrl = bindUrl(action, AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl(action, AppUtils.getCurrentClassName(), false);
         }
 
         @Override
