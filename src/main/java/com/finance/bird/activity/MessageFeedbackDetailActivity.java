@@ -69,7 +69,7 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
     private TextView tvMessageStatus;
     private ListView listView;
     private List<MessageStatus> lists;
-    private List<MessageStatus> lists1;
+    private List<MessageStatus> steps;
 
     private TextView tvMessageReleaseHours;
 
@@ -175,16 +175,16 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
         tvMessageCompanyArea.setText(cityAndArea);
 
         // 学历 | 工作类型 | 每周工作天数
-        String costAct = Constant.getDegree().get(deliveredsEntity.getPost().getDegree()) + " | ";
+        String requirements = Constant.getDegree().get(deliveredsEntity.getPost().getDegree()) + " | ";
         // Only work types 1 and 2 map into the work-type list, at index work_type - 1. Zero,
         // negative or larger values show "不限".
         if (deliveredsEntity.getPost().getWork_type() <= 0 || deliveredsEntity.getPost().getWork_type() > 2) {
-            costAct += "不限" + " | ";
+            requirements += "不限" + " | ";
         } else {
-            costAct += Constant.getWorkType().get(deliveredsEntity.getPost().getWork_type() - 1) + " | ";
+            requirements += Constant.getWorkType().get(deliveredsEntity.getPost().getWork_type() - 1) + " | ";
         }
-        costAct += "每周至少" + deliveredsEntity.getPost().getWork_days() + "天";
-        tvMessageCompanyPeople.setText(costAct);
+        requirements += "每周至少" + deliveredsEntity.getPost().getWork_days() + "天";
+        tvMessageCompanyPeople.setText(requirements);
 
         imageLoader.displayImage(deliveredsEntity.getOrg().getM_logo_url(), imgMessageLogo, Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), null);
 
@@ -196,36 +196,34 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
         tvMessageReleaseDays.setText("投递于" + hour);
 
         lists = new ArrayList<MessageStatus>();
-        lists1 = new ArrayList<MessageStatus>();
+        steps = new ArrayList<MessageStatus>();
 
-        // This local shadows the status field, so the checks below use this.status to reach the
-        // delivery state passed in the bundle.
-        MessageStatus status = new MessageStatus();
-        status.setStatus_time(deliveredsEntity.getDelivered_time());
-        status.setStatus_title("企业已成功接收你的简历");
-        lists1.add(status);
+        MessageStatus received = new MessageStatus();
+        received.setStatus_time(deliveredsEntity.getDelivered_time());
+        received.setStatus_title("企业已成功接收你的简历");
+        steps.add(received);
 
-        MessageStatus status1 = new MessageStatus();
-        status1.setStatus_time(deliveredsEntity.getViewed_time());
-        status1.setStatus_title("HR查看了你的简历");
-        lists1.add(status1);
+        MessageStatus viewed = new MessageStatus();
+        viewed.setStatus_time(deliveredsEntity.getViewed_time());
+        viewed.setStatus_title("HR查看了你的简历");
+        steps.add(viewed);
 
         // The adapter holds the same lists instance, so later adds to lists appear after
         // notifyDataSetChanged().
         adapter = new MessageStatusAdapter(mContext, lists);
         listView.setAdapter(adapter);
 
-        // The loop adds entries from lists1 in reverse so the newest step comes first. A status of
+        // The loop adds entries from steps in reverse so the newest step comes first. A status of
         // exactly fb_1 sets k to 1 and shows both "viewed" and "received". Any other status on this
         // branch shows only "received".
-        if (this.status == 0 || this.status == getResources().getInteger(R.integer.fb_1)) {
+        if (status == 0 || status == getResources().getInteger(R.integer.fb_1)) {
 
             int k = 0;
-            if (this.status == getResources().getInteger(R.integer.fb_1)) {
+            if (status == getResources().getInteger(R.integer.fb_1)) {
                 k = 1;
             }
             for (int i = k; i >= 0; i--) {
-                lists.add(lists1.get(i));
+                lists.add(steps.get(i));
             }
             adapter.notifyDataSetChanged();
             view.setVisibility(View.GONE);
@@ -395,28 +393,28 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
             MessageStatus interviewTime = new MessageStatus();
             interviewTime.setStatus_title(deliveredsEntity.getOrg().getAbbrname() + "邀请你参加面试");
             interviewTime.setStatus_time(deliveredsEntity.getInterview_sended_time());
-            lists1.add(interviewTime);
+            steps.add(interviewTime);
 
-            // lists1 already holds "received" and "viewed", so this shows three entries, with the
+            // steps already holds "received" and "viewed", so this shows three entries, with the
             // invitation first.
-            for (int i = lists1.size() - 1; i >= 0; i--) {
-                lists.add(lists1.get(i));
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                lists.add(steps.get(i));
             }
 
         } else if (status == getResources().getInteger(R.integer.fb_3)) {
             MessageStatus interviewTime = new MessageStatus();
             interviewTime.setStatus_title(deliveredsEntity.getOrg().getAbbrname() + "邀请你参加面试");
             interviewTime.setStatus_time(deliveredsEntity.getInterview_sended_time());
-            lists1.add(interviewTime);
+            steps.add(interviewTime);
 
             MessageStatus agreeStatus = new MessageStatus();
             agreeStatus.setStatus_title("你接受了面试邀请");
             agreeStatus.setStatus_time(deliveredsEntity.getInterview_agreed());
-            lists1.add(agreeStatus);
+            steps.add(agreeStatus);
 
             // Shows four entries, newest first: accepted, invited, viewed, received.
-            for (int i = lists1.size() - 1; i >= 0; i--) {
-                lists.add(lists1.get(i));
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                lists.add(steps.get(i));
             }
 
 
@@ -426,10 +424,10 @@ public class MessageFeedbackDetailActivity extends BaseActivity implements View.
             // This entry takes its time from getInterview_agreed(), and the list shows it above
             // "viewed" and "received".
             interviewTime.setStatus_time(deliveredsEntity.getInterview_agreed());
-            lists1.add(interviewTime);
+            steps.add(interviewTime);
 
-            for (int i = lists1.size() - 1; i >= 0; i--) {
-                lists.add(lists1.get(i));
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                lists.add(steps.get(i));
             }
         }
         adapter.notifyDataSetChanged();
