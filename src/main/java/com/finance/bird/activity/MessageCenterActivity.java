@@ -536,9 +536,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         // removal, because removing shifts every later index down by one in both
                         // lists. The loop ends once judgeDel finds no checked row.
                         while (judgeDel() != -1){
-                            int inedex = judgeDel();
-                            isChecks.remove(inedex);
-                            lists.remove(inedex);
+                            int index = judgeDel();
+                            isChecks.remove(index);
+                            lists.remove(index);
                         }
                     }
 
@@ -791,14 +791,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      * Alpha 0.5 with disabled buttons is the "nothing selected" look. 1.0 with enabled buttons
      * means at least one row is selected.
      */
-    private void setPostOrDel(float no, boolean is) {
-        tvPost.setAlpha(no);
-        tvDelete.setAlpha(no);
+    private void setPostOrDel(float alpha, boolean enabled) {
+        tvPost.setAlpha(alpha);
+        tvDelete.setAlpha(alpha);
         
-        tvPost.setEnabled(is);
-        tvDelete.setEnabled(is);
+        tvPost.setEnabled(enabled);
+        tvDelete.setEnabled(enabled);
 
-        if(!is){
+        if(!enabled){
             tvPost.setBackgroundResource(R.drawable.btn_bg_selector2);
         }else {
             tvPost.setBackgroundResource(R.drawable.btn_selector_bg);
@@ -874,15 +874,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (isCheckAll) {
             setPostOrDel(1.0f, true);
             tvCheck.setText("取消全选");
-            Drawable nav_up = getResources().getDrawable(R.drawable.selector_pressed);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            tvCheck.setCompoundDrawables(nav_up, null, null, null);
+            Drawable checkIcon = getResources().getDrawable(R.drawable.selector_pressed);
+            checkIcon.setBounds(0, 0, checkIcon.getMinimumWidth(), checkIcon.getMinimumHeight());
+            tvCheck.setCompoundDrawables(checkIcon, null, null, null);
         } else {
             tvCheck.setText("全选");
             setPostOrDel(0.5f, false);
-            Drawable nav_up = getResources().getDrawable(R.drawable.selector_normal);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            tvCheck.setCompoundDrawables(nav_up, null, null, null);
+            Drawable checkIcon = getResources().getDrawable(R.drawable.selector_normal);
+            checkIcon.setBounds(0, 0, checkIcon.getMinimumWidth(), checkIcon.getMinimumHeight());
+            tvCheck.setCompoundDrawables(checkIcon, null, null, null);
         }
     }
 
