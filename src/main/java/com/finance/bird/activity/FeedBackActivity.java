@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity {
     private EditText etFeedbackContent;
     private TextView tvOk;
     private TextView tvContent;
-    private String   title;
+    private String   mail;
     private String   content;
     private PostStringSubPresenter postStringSubPresenter;
     private PopupDialog            popupDialog;
@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isEmpty returns true when input is missing. It also stores the title and content
+                // isEmpty returns true when input is missing. It also stores the mail and content
                 // fields that the request reads.
                 if (!isEmpty()) {
                     showLoading();
@@ -100,9 +100,9 @@ public class FeedBackActivity extends BaseActivity {
      */
     private boolean isEmpty() {
         boolean isFlag = true;
-        title = etFeedbackMail.getText().toString().trim();
+        mail = etFeedbackMail.getText().toString().trim();
         content = etFeedbackContent.getText().toString().trim();
-        if (StringUtils.isBlank(title)) {
+        if (StringUtils.isBlank(mail)) {
             longToast("邮箱不能为空");
         } else if (StringUtils.isBlank(content)) {
             longToast("内容不能为空");
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity {
             RequestUrl requestUrl = mActivity.bindUrl("passport/feedback", AppUtils.getCurrentClassName(), false);
             HttpParams params = requestUrl.getParams();
             // The mail field is sent under "title". "t" is always 1.
-            params.put("title", title + "");
+            params.put("title", mail + "");
             params.put("content", content + "");
             params.put("t", 1 + "");
             return requestUrl;
