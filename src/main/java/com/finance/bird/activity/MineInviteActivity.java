@@ -27,14 +27,14 @@ public class MineInviteActivity extends BaseActivity {
 
     private EditText etInvite;
     private TextView tvOk;
-    private PostStringSubPresenter getStringSubPresenter;
+    private PostStringSubPresenter postStringSubPresenter;
     private PopupWarnDialog popupWarnDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_layout);
-        getStringSubPresenter = new PostStringSubPresenter(mContext, iStringView);
+        postStringSubPresenter = new PostStringSubPresenter(mContext, iStringView);
         setToolBarMode(BACK, "输入邀请码");
         assignViews();
     }
@@ -50,7 +50,7 @@ public class MineInviteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!StringUtils.isBlank(etInvite.getText().toString().trim())) {
-                    getStringSubPresenter.getData();
+                    postStringSubPresenter.getData();
                 } else {
                     longToast("你还没有输入邀请码");
                 }
@@ -101,8 +101,8 @@ public class MineInviteActivity extends BaseActivity {
         }
     };
 
-    private void showPop(String text, int dra) {
-        popupWarnDialog = PopupWarnDialog.createMuilt(mContext, dra, text, "", new PopupWarnDialog.PopupClickListener() {
+    private void showPop(String text, int drawable) {
+        popupWarnDialog = PopupWarnDialog.createMuilt(mContext, drawable, text, "", new PopupWarnDialog.PopupClickListener() {
             @Override
             public void onClick(int button) {
             }
