@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 public class StartActivity extends Activity {
     private ImageView img;
-    private boolean isExits;
+    private boolean isGuideShown;
 
     private Gson gson;
     private GetStringSubPresenter presenter;
@@ -43,7 +43,7 @@ public class StartActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_start_layout);
         img = (ImageView) findViewById(R.id.img_mark);
-        isExits = SPUtils.getBoolean(this, "first", false);
+        isGuideShown = SPUtils.getBoolean(this, "first", false);
         img.setVisibility(View.VISIBLE);
         gson = new Gson();
         presenter = new GetStringSubPresenter(this, iStringView);
@@ -70,7 +70,7 @@ public class StartActivity extends Activity {
     }
 
     private void startActivity() {
-        if (isExits) {
+        if (isGuideShown) {
             Intent intent = new Intent(this, MainActivity.class);
             if (getIntent().getBundleExtra("bundle") != null) {
                 intent.putExtra("bundle", getIntent().getBundleExtra("bundle"));
@@ -135,9 +135,9 @@ public class StartActivity extends Activity {
                     Base.ServersEntity serversEntity = servers.get(i);
                     String schema = serversEntity.getSchema();
                     String host = serversEntity.getHost();
-                    int post = serversEntity.getPort();
+                    int port = serversEntity.getPort();
                     String version = serversEntity.getVersion();
-                    SPUtils.putString(StartActivity.this, serversEntity.getMod(), schema + "://" + host + ":" + post + "/" + version + "/");
+                    SPUtils.putString(StartActivity.this, serversEntity.getMod(), schema + "://" + host + ":" + port + "/" + version + "/");
                 }
             }
             myTimer();
