@@ -352,8 +352,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
 
     private void confirm() {
         String time = Integer.valueOf(posts.getWork_days()) > 0 ? "每周工作：" + posts.getWork_days() + "天" : null;
-        String seTime = posts.getWork_duration() > 0 ? "实习时长：至少" + posts.getWork_duration() / 30 + "个月" : null;
-        PopupPostResumeDialog.createMuilt(mContext, "工作地点：" + area, "投递岗位：" + posts.getName(), time, seTime,
+        String duration = posts.getWork_duration() > 0 ? "实习时长：至少" + posts.getWork_duration() / 30 + "个月" : null;
+        PopupPostResumeDialog.createMuilt(mContext, "工作地点：" + area, "投递岗位：" + posts.getName(), time, duration,
                 new PopupPostResumeDialog.PopupClickListener() {
                     @Override
                     public void onClick(int which) {
