@@ -140,7 +140,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
         });
     }
 
-    private int isOrg;
+    private int filter;
     private int org_id;
     private String cities;
     private int org_trades;
@@ -153,7 +153,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // Needs the "bundle" extra. Missing int keys read as 0, so an absent "tag" sends no
         // filter.
-        isOrg = bundle.getInt("tag");
+        filter = bundle.getInt("tag");
         org_id = bundle.getInt("org_id");
         cities = bundle.getString("cities");
         org_trades = bundle.getInt("org_trades");
@@ -171,9 +171,9 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
             RequestUrl requestUrl = mActivity.bindUrl("post/search", AppUtils.getCurrentClassName(), true);
             HttpParams params = requestUrl.getParams();
             params.put("page", pagerIndex + "");
-            if (isOrg == 1) {
+            if (filter == 1) {
                 params.put("org_id", org_id + "");
-            } else if (isOrg == 2) {
+            } else if (filter == 2) {
                 params.put("cities", cities);
                 params.put("org_trades", org_trades + "");
                 params.put("work_type", work_type + "");
