@@ -54,13 +54,13 @@ public class StationSelectTradeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String o) {
+        public void onResponse(String response) {
             // Any body containing "error_description" is treated as an error. Only other bodies
             // are cached, and getDate reuses that cache on later visits instead of requesting
             // again.
-            if (o.indexOf("error_description") < 0) {
-                mACache.put("infrastructureTrades", o);
-                List<EW> ews = gson.fromJson(o,
+            if (response.indexOf("error_description") < 0) {
+                mACache.put("infrastructureTrades", response);
+                List<EW> ews = gson.fromJson(response,
                         new TypeToken<ArrayList<EW>>() {
                         }.getType());
                 // An empty list posts nothing, so initData never runs and the screen stays
@@ -71,11 +71,11 @@ public class StationSelectTradeActivity extends BaseActivity {
                     Message message = handler.obtainMessage();
                     message.obj = ews;
                     handler.sendMessage(message);
-                    result = o;
+                    result = response;
                 }
 
             } else {
-                ReturnObject returnObject = gson.fromJson(o, ReturnObject.class);
+                ReturnObject returnObject = gson.fromJson(response, ReturnObject.class);
                 if (returnObject != null) {
                     longToast(returnObject.getError_description());
                 }

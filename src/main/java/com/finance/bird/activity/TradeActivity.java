@@ -52,12 +52,12 @@ public class TradeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String o) {
-            if (o.indexOf("error_description") < 0) {
+        public void onResponse(String response) {
+            if (response.indexOf("error_description") < 0) {
                 // Cached under "trades", but this class never reads that key back. onCreate always
                 // requests again.
-                mACache.put("trades", o);
-                List<EW> ews = gson.fromJson(o,
+                mACache.put("trades", response);
+                List<EW> ews = gson.fromJson(response,
                         new TypeToken<ArrayList<EW>>() {
                         }.getType());
                 if (ews.size() > 0) {
@@ -68,7 +68,7 @@ public class TradeActivity extends BaseActivity {
                 }
 
             } else {
-                ReturnObject returnObject = gson.fromJson(o, ReturnObject.class);
+                ReturnObject returnObject = gson.fromJson(response, ReturnObject.class);
                 if (returnObject != null) {
                     longToast(returnObject.getError_description());
                 }
