@@ -146,7 +146,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Duplicates are detected by name, not by code.
-                if(!isJudge(listsCity.get(position).getName())) {
+                if(!isSelected(listsCity.get(position).getName())) {
                     // The limit of three matches the " / 3" counter.
                     if (listSelect.size()<3) {
                         Type   type = new Type();
@@ -187,10 +187,10 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * Returns true when a selected entry has the same name as the given one.
      */
-    private boolean isJudge(String string){
+    private boolean isSelected(String name){
         boolean isFlag = false;
         for (int i=0;i<listSelect.size();i++){
-            if (StringUtils.isEquals(string,listSelect.get(i).getName())){
+            if (StringUtils.isEquals(name,listSelect.get(i).getName())){
                 isFlag = true;
                 break;
             }

@@ -148,7 +148,7 @@ public class StationSelectTradeActivity extends BaseActivity {
             textView.setTextSize(13.0f);
             // A trade counts as selected by name, not by id, so two trades with the same name
             // highlight together.
-            if (isJudge(trades.get(i).getName())) {
+            if (isSelected(trades.get(i).getName())) {
                 textView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 textView.setBackgroundResource(R.drawable.bg_back_press);
             } else {
@@ -164,7 +164,7 @@ public class StationSelectTradeActivity extends BaseActivity {
                 // The highlight is reset by name before the entry is removed, while listSelect
                 // still holds it. The chip and list entry are then removed at the same position to
                 // keep them aligned.
-                isSelect(listSelect.get(position).getName());
+                unselect(listSelect.get(position).getName());
                 wordWrapView.removeView(wordWrapView.getChildAt(position));
                 listSelect.remove(position);
                 tvSelectCityNumber.setText(listSelect.size() + " / 3");
@@ -175,7 +175,7 @@ public class StationSelectTradeActivity extends BaseActivity {
             @Override
             public void onClick(int position) {
                 // Duplicates are rejected by name first. Then the three-item cap applies.
-                if (!isJudge(trades.get(position).getName())) {
+                if (!isSelected(trades.get(position).getName())) {
                     if (listSelect.size() < 3) {
                         listSelect.add(trades.get(position));
                         TextView textView = (TextView) wordWrapViewTrade.getChildAt(position);
@@ -218,19 +218,19 @@ public class StationSelectTradeActivity extends BaseActivity {
     /**
      * Returns true when a selected entry has the same name.
      */
-    private boolean isJudge(String str) {
+    private boolean isSelected(String name) {
         for (int i = 0; i < listSelect.size(); i++) {
-            if (StringUtils.isEquals(str, listSelect.get(i).getName())) {
+            if (StringUtils.isEquals(name, listSelect.get(i).getName())) {
                 return true;
             }
         }
         return false;
     }
 
-    private void isSelect(String string) {//根据点击文本取消点击效果
+    private void unselect(String name) {//根据点击文本取消点击效果
         for (int i = 0; i < trades.size(); i++) {
             // Every trade chip with a matching name is reset, not just the first.
-            if (StringUtils.isEquals(string, trades.get(i).getName())) {
+            if (StringUtils.isEquals(name, trades.get(i).getName())) {
                 TextView textViewCancel = (TextView) wordWrapViewTrade.getChildAt(i);
                 textViewCancel.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
                 textViewCancel.setBackgroundResource(R.drawable.bg_back);

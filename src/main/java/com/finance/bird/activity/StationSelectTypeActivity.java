@@ -61,8 +61,8 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Holds at most one entry per group (type, month, day); isJudge finds a group's entry by
-     * matching against that group's array.
+     * Holds at most one entry per group (type, month, day); indexOfSelected finds a group's entry
+     * by matching against that group's array.
      */
     private List<String> listSelect;
     private String[] workType;
@@ -148,8 +148,8 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
         }
 
         months = getResources().getStringArray(R.array.month);
-        // Chips are added in array order, so child i of this row stands for months[i]; isMonth
-        // depends on that match, and the days row below follows the same rule.
+        // Chips are added in array order, so child i of this row stands for months[i];
+        // unselectMonth depends on that match, and the days row below follows the same rule.
         for (i = 0; i < months.length; i++) {
             TextView textView = new TextView(StationSelectTypeActivity.this);
             textView.setText(months[i]);
@@ -207,16 +207,17 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
         wordWrapView.setOnClickListener(new WordWrapView.OnClickListener() {
             @Override
             public void onClick(int position) {
-                // These checks only tell whether a group has an entry at all; isWorkType, isMonth
-                // and isDay then act only if the tapped string is in their own array.
-                if (-1 != isJudge(workType)) {
-                    isWorkType(listSelect.get(position));
+                // These checks only tell whether a group has an entry at all; unselectWorkType,
+                // unselectMonth and unselectDay then act only if the tapped string is in their own
+                // array.
+                if (-1 != indexOfSelected(workType)) {
+                    unselectWorkType(listSelect.get(position));
                 }
-                if (-1 != isJudge(months)) {
-                    isMonth(listSelect.get(position));
+                if (-1 != indexOfSelected(months)) {
+                    unselectMonth(listSelect.get(position));
                 }
-                if (-1 != isJudge(days)) {
-                    isDay(listSelect.get(position));
+                if (-1 != indexOfSelected(days)) {
+                    unselectDay(listSelect.get(position));
                 }
                 listSelect.remove(position);
                 wordWrapView.removeView(wordWrapView.getChildAt(position));
@@ -230,7 +231,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             public void onClick(int position) {
                 // The first month pick appends a new entry and chip; a later pick replaces the
                 // existing entry in place so its summary chip keeps its position.
-                int index = isJudge(months);
+                int index = indexOfSelected(months);
                 if (-1 == index) {
                     listSelect.add(months[position]);
                     TextView textView = (TextView) wordWrapViewMonths.getChildAt(position);
@@ -249,7 +250,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
                     // Must run before the new value is stored: it unhighlights the old month chip
                     // and resets work_duration to 0, which the last line of this handler then
                     // overwrites.
-                    isMonth(listSelect.get(index));
+                    unselectMonth(listSelect.get(index));
                     listSelect.remove(index);
                     listSelect.add(index, months[position]);
                     TextView textView = (TextView) wordWrapViewMonths.getChildAt(position);
@@ -273,7 +274,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(int position) {
                 // Same add-or-replace rule as the month row, applied to workdays.
-                int index = isJudge(days);
+                int index = indexOfSelected(days);
                 if (-1 == index) {
                     listSelect.add(days[position]);
                     TextView textView = (TextView) wordWrapViewDays.getChildAt(position);
@@ -289,7 +290,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
                     wordWrapView.invalidate();
                     tvSelectCityNumber.setText(listSelect.size() + " / " + "1");
                 } else {
-                    isDay(listSelect.get(index));
+                    unselectDay(listSelect.get(index));
                     listSelect.remove(index);
                     listSelect.add(index, days[position]);
                     TextView textView = (TextView) wordWrapViewDays.getChildAt(position);
@@ -311,7 +312,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
     /**
      * 返回已选列表中第一个属于 arr 的条目位置，没有则返回 -1
      */
-    private int isJudge(String[] arr) {
+    private int indexOfSelected(String[] arr) {
         for (int j = 0; j < listSelect.size(); j++) {
             for (int i = 0; i < arr.length; i++) {
                 if (StringUtils.isEquals(arr[i], listSelect.get(j))) {
@@ -323,9 +324,9 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * 判断是否为工作类型
+     * str 为工作类型时，取消工作类型的选中
      */
-    private void isWorkType(String str) {
+    private void unselectWorkType(String str) {
 
         for (int i = 0; i < workType.length; i++) {
             if (StringUtils.isEquals(str, workType[i])) {
@@ -355,7 +356,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
      * Unhighlights the month chip equal to str and sets work_duration to 0; does nothing when str
      * is not a month.
      */
-    private void isMonth(String str) {
+    private void unselectMonth(String str) {
         for (int i = 0; i < months.length; i++) {
             if (StringUtils.isEquals(str, months[i])) {
                 TextView textView = (TextView) wordWrapViewMonths.getChildAt(i);
@@ -368,7 +369,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void isDay(String str) {
+    private void unselectDay(String str) {
         for (int i = 0; i < days.length; i++) {
             if (StringUtils.isEquals(str, days[i])) {
                 TextView textView = (TextView) wordWrapViewDays.getChildAt(i);
@@ -429,9 +430,9 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
 
                 // Full-time has no month choice, so any chosen month is unhighlighted and removed
                 // from both the list and the summary row.
-                int index = isJudge(months);
+                int index = indexOfSelected(months);
                 if (-1 != index) {
-                    isMonth(listSelect.get(index));
+                    unselectMonth(listSelect.get(index));
                     listSelect.remove(index);
                     wordWrapView.removeView(wordWrapView.getChildAt(index));
                     wordWrapView.invalidate();
@@ -454,7 +455,7 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
      * entry and its chip text at the same index.
      */
     private void selectWorkType(int workType_it) {
-        int index = isJudge(workType);
+        int index = indexOfSelected(workType);
         if (-1 == index) {
             listSelect.add(workType[workType_it]);
             TextView textView = new TextView(mActivity);
