@@ -29,7 +29,7 @@ public class SkillEnglishActivity extends BaseActivity {
     private boolean[] isSelectRank = new boolean[]{false, false, false, false, false};
     private String name = "";
     private boolean rank = false;
-    private boolean ietls = false;
+    private boolean ielts = false;
     private boolean toefl = false;
     private int enLevel;
 
@@ -46,7 +46,7 @@ public class SkillEnglishActivity extends BaseActivity {
     private void assignViews() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         lists.addAll(getIntent().getStringArrayListExtra("content"));
-        ietls = bundle.getBoolean("request_2");
+        ielts = bundle.getBoolean("request_2");
         toefl = bundle.getBoolean("request_3");
         enLevel = bundle.getInt("request_4");
         isSelect = new boolean[lists.size()];
@@ -73,7 +73,7 @@ public class SkillEnglishActivity extends BaseActivity {
 
                 Intent intent = new Intent();
 
-                intent.putExtra("request_2", ietls);
+                intent.putExtra("request_2", ielts);
                 intent.putExtra("request_3", toefl);
                 intent.putExtra("request_4", enLevel);
 
@@ -112,7 +112,7 @@ public class SkillEnglishActivity extends BaseActivity {
 
                 } else if (StringUtils.isEquals("雅思", lists.get(position))) {
 
-                    ietls = !ietls;
+                    ielts = !ielts;
                     listsRank.clear();
                     rankAdapter.notifyDataSetChanged();
                 } else if (StringUtils.isEquals("托福",lists.get(position))) {
