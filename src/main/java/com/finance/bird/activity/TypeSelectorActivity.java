@@ -29,7 +29,7 @@ public class TypeSelectorActivity extends BaseActivity {
         setToolBarMode(BACK, "行业领域");
         assignViews();
         initData();
-        onClick();
+        setListeners();
     }
 
     private void assignViews() {
@@ -61,7 +61,7 @@ public class TypeSelectorActivity extends BaseActivity {
         }
     }
 
-    private void onClick() {
+    private void setListeners() {
         wordWrapView.setOnClickListener(new WordWrapView.OnClickListener() {
             @Override
             public void onClick(int position) {
