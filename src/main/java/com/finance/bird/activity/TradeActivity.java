@@ -112,24 +112,24 @@ public class TradeActivity extends BaseActivity {
 
     private void initData() {
         for (int i = 0; i < ews.size(); i++) {
-            TextView tvSelectCity = new TextView(this);
-            tvSelectCity.setText(ews.get(i).getName());
-            tvSelectCity.setTextSize(13.0f);
+            TextView textView = new TextView(this);
+            textView.setText(ews.get(i).getName());
+            textView.setTextSize(13.0f);
             // Only the trade matching tradeId is highlighted, and its sub-trades are shown right
             // away.
             if (tradeId == ews.get(i).getId()) {
                 selectIndex = i;
-                tvSelectCity.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back_press);
+                textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                textView.setBackgroundResource(R.drawable.bg_back_press);
                 childsEntities.clear();
                 childsEntities.addAll(ews.get(i).getChilds());
                 initSubData();
             } else {
-                tvSelectCity.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back);
+                textView.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
+                textView.setBackgroundResource(R.drawable.bg_back);
 
             }
-            wordWrapViewTrade.addView(tvSelectCity);
+            wordWrapViewTrade.addView(textView);
         }
 
         wordWrapViewTrade.setOnClickListener(new WordWrapView.OnClickListener() {
@@ -144,9 +144,9 @@ public class TradeActivity extends BaseActivity {
                     textViewCancel.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
                     textViewCancel.setBackgroundResource(R.drawable.bg_back);
                 }
-                TextView tvSelectCity = (TextView) wordWrapViewTrade.getChildAt(position);
-                tvSelectCity.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back_press);
+                TextView textView = (TextView) wordWrapViewTrade.getChildAt(position);
+                textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                textView.setBackgroundResource(R.drawable.bg_back_press);
                 wordWrapViewTrade.invalidate();
                 childsEntities.clear();
 
@@ -172,20 +172,20 @@ public class TradeActivity extends BaseActivity {
         // The sub-trade panel becomes visible once any trade has been resolved.
         linearSubTrade.setVisibility(View.VISIBLE);
         for (int i = 0; i < childsEntities.size(); i++) {
-            TextView tvSelectCity = new TextView(this);
-            tvSelectCity.setText(childsEntities.get(i).getName());
-            tvSelectCity.setTextSize(13.0f);
+            TextView textView = new TextView(this);
+            textView.setText(childsEntities.get(i).getName());
+            textView.setTextSize(13.0f);
             // Sub-trades are matched by id. After the reset above, -1 matches nothing.
             if (subTradeId == childsEntities.get(i).getId()) {
                 subTradeId = childsEntities.get(i).getId();
                 selectIndexSub = i;
-                tvSelectCity.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back_press);
+                textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                textView.setBackgroundResource(R.drawable.bg_back_press);
             } else {
-                tvSelectCity.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back);
+                textView.setTextColor(getResources().getColor(R.color.text_word_wrap_view));
+                textView.setBackgroundResource(R.drawable.bg_back);
             }
-            wordWrapViewSubTrade.addView(tvSelectCity);
+            wordWrapViewSubTrade.addView(textView);
         }
 
         wordWrapViewSubTrade.setOnClickListener(new WordWrapView.OnClickListener() {
@@ -199,9 +199,9 @@ public class TradeActivity extends BaseActivity {
                     textViewCancel.setBackgroundResource(R.drawable.bg_back);
                 }
 
-                TextView tvSelectCity = (TextView) wordWrapViewSubTrade.getChildAt(position);
-                tvSelectCity.setTextColor(getResources().getColor(R.color.colorPrimary));
-                tvSelectCity.setBackgroundResource(R.drawable.bg_back_press);
+                TextView textView = (TextView) wordWrapViewSubTrade.getChildAt(position);
+                textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                textView.setBackgroundResource(R.drawable.bg_back_press);
                 wordWrapViewSubTrade.invalidate();
 
                 Intent intent = new Intent();
