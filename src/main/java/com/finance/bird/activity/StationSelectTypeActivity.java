@@ -454,12 +454,12 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
      * Keeps a single type entry: appends one if none exists, otherwise overwrites the existing
      * entry and its chip text at the same index.
      */
-    private void selectWorkType(int workType_it) {
+    private void selectWorkType(int typeIndex) {
         int index = indexOfSelected(workType);
         if (-1 == index) {
-            listSelect.add(workType[workType_it]);
+            listSelect.add(workType[typeIndex]);
             TextView textView = new TextView(mActivity);
-            textView.setText(workType[workType_it]);
+            textView.setText(workType[typeIndex]);
             textView.setTextSize(13);
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             wordWrapView.addView(textView);
@@ -467,12 +467,12 @@ public class StationSelectTypeActivity extends BaseActivity implements View.OnCl
             tvSelectCityNumber.setText(listSelect.size() + " / " + "1");
         } else {
             listSelect.remove(index);
-            listSelect.add(index, workType[workType_it]);
+            listSelect.add(index, workType[typeIndex]);
             TextView textView = (TextView) wordWrapView.getChildAt(index);
             textView.setText(listSelect.get(index));
             textView.setBackgroundResource(R.drawable.bg_back_press);
             wordWrapView.invalidate();
         }
-        work_type = workType_it;
+        work_type = typeIndex;
     }
 }
