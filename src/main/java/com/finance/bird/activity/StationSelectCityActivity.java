@@ -67,12 +67,12 @@ public class StationSelectCityActivity extends BaseActivity implements AdapterVi
             majorPresenter.getData();
 
         }else {
-            List<Area> ews = mActivity.gson.fromJson(SPUtils.getString(mContext,"area",""), new TypeToken<ArrayList<Area>>() {
+            List<Area> areas = mActivity.gson.fromJson(SPUtils.getString(mContext,"area",""), new TypeToken<ArrayList<Area>>() {
             }.getType());
             // A cached empty list leaves the grid empty and makes no request.
-            if (ews.size() > 0) {
+            if (areas.size() > 0) {
                 Message message = handler.obtainMessage();
-                message.obj = ews;
+                message.obj = areas;
                 handler.sendMessage(message);
             }
         }
@@ -111,12 +111,12 @@ public class StationSelectCityActivity extends BaseActivity implements AdapterVi
 
         @Override
         public void onResponse(String response) {
-            List<Area> ews = gson.fromJson(response, new TypeToken<ArrayList<Area>>() {
+            List<Area> areas = gson.fromJson(response, new TypeToken<ArrayList<Area>>() {
             }.getType());
             // The raw response is cached before the grid is filled.
             SPUtils.putString(mContext,"area",response);
             Message message = handler.obtainMessage();
-            message.obj = ews;
+            message.obj = areas;
             // handleMessage ignores what, so cached and fetched lists are handled alike.
             message.what = 2;
             handler.sendMessage(message);
@@ -136,9 +136,9 @@ public class StationSelectCityActivity extends BaseActivity implements AdapterVi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            List<Area> ews = (List<Area>) msg.obj;
+            List<Area> areas = (List<Area>) msg.obj;
             // Appends without clearing. Each list is delivered once per screen.
-            listsMajorAF.addAll(ews);
+            listsMajorAF.addAll(areas);
             majorAFAdapter.notifyDataSetChanged();
         }
     };
