@@ -726,8 +726,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Rotates the given view from start to end degrees over 200 ms.
 	 */
-	protected void startPayBtnAnim(View imgDown, int start, int end) {
-		ObjectAnimator animator = ObjectAnimator.ofFloat(imgDown, "rotation", start, end);
+	protected void startPayBtnAnim(View view, int start, int end) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", start, end);
 		animator.setDuration(200);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.start();
