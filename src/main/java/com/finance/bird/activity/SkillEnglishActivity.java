@@ -19,8 +19,8 @@ import java.util.List;
 public class SkillEnglishActivity extends BaseActivity {
 
     private LinearLayout linearBase;
-    private ListView listViewProvince;
-    private ListView listViewCity;
+    private ListView listViewSkills;
+    private ListView listViewRanks;
     private List<String> lists = new ArrayList<>();
     private List<String> listsRank = new ArrayList<>();
     private SkillAdapter skillAdapter;
@@ -63,8 +63,8 @@ public class SkillEnglishActivity extends BaseActivity {
 
         linearBase = (LinearLayout) findViewById(R.id.linear_base);
         linearBase.setVisibility(View.GONE);
-        listViewProvince = (ListView) findViewById(R.id.list_view_province);
-        listViewCity = (ListView) findViewById(R.id.list_view_city);
+        listViewSkills = (ListView) findViewById(R.id.list_view_province);
+        listViewRanks = (ListView) findViewById(R.id.list_view_city);
         tvSave.setVisibility(View.VISIBLE);
 
         tvSave.setOnClickListener(new View.OnClickListener() {
@@ -82,9 +82,9 @@ public class SkillEnglishActivity extends BaseActivity {
             }
         });
         skillAdapter = new SkillAdapter(this, lists, isSelect, 0);
-        listViewProvince.setAdapter(skillAdapter);
+        listViewSkills.setAdapter(skillAdapter);
         rankAdapter = new SkillAdapter(this, listsRank, null, 1);
-        listViewCity.setAdapter(rankAdapter);
+        listViewRanks.setAdapter(rankAdapter);
 
 
         if (enLevel >= 0) {
@@ -94,7 +94,7 @@ public class SkillEnglishActivity extends BaseActivity {
             isSelectRank[enLevel] = true;
         }
 
-        listViewProvince.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewSkills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 skillAdapter.changeMultiple(position);
@@ -124,7 +124,7 @@ public class SkillEnglishActivity extends BaseActivity {
             }
         });
 
-        listViewCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewRanks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (rank) {
