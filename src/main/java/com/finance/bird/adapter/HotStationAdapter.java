@@ -106,7 +106,7 @@ public class HotStationAdapter extends BaseAdapter {
 		// Days per week are added for work types 1 and 2 when positive. Months, duration / 30 with
 		// integer division, are added only for type 2, so 65 gives "至少2个月". Other types show the
 		// degree alone.
-		String degree = (String) Constant.getDegree().get(postsEntity.getDegree());
+		String degree = Constant.getDegree().get(postsEntity.getDegree());
 		if (postsEntity.getWork_type() == 1)  {
 			if (Integer.valueOf(postsEntity.getWork_days()) > 0) {
 				degree += " | " + postsEntity.getWork_days() + "天/周";

@@ -92,7 +92,7 @@ public class MessageFeedbackAdapter extends BaseAdapter {
 
 		// Unlike the station lists, days and months are added whatever the work type. Months use
 		// duration / 30 with integer division, so 95 gives 3.
-		String degree = (String) Constant.getDegree().get(
+		String degree = Constant.getDegree().get(
 				deliveredsEntity.getPost().getDegree());
 		if (Integer.valueOf(deliveredsEntity.getPost().getWork_days()) > 0) {
 			degree += " | " + deliveredsEntity.getPost().getWork_days() + "天/周";

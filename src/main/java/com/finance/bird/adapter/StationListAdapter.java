@@ -88,7 +88,7 @@ public class StationListAdapter extends BaseAdapter {
             viewHolder.tvStationCompanyName.setText("");
         }
 
-        String degreeStr = (String) Constant.getDegree().get(postsEntity.getDegree());
+        String degreeStr = Constant.getDegree().get(postsEntity.getDegree());
         // Type 1 appends days per week. Type 2 also appends a minimum in months, taken as
         // work_duration / 30. Either way work_days must parse as an integer, since Integer.valueOf
         // throws on other text.

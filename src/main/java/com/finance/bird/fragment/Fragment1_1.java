@@ -41,7 +41,6 @@ import com.wu.utils.okhttp.OkHttpUtils;
 import com.wu.utils.okhttp.model.HttpParams;
 import com.wu.utils.okhttp.request.BaseRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,7 +293,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
                 Intent intent = new Intent(getActivity(), OrgDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", 2);
-                bundle.putSerializable("content", (Serializable) listsOrg.get(position));
+                bundle.putSerializable("content", listsOrg.get(position));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
@@ -327,7 +326,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
                 Intent intent = new Intent(getActivity(), OrgDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", 2);
-                bundle.putSerializable("content", (Serializable) listsOrg.get(position));
+                bundle.putSerializable("content", listsOrg.get(position));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }

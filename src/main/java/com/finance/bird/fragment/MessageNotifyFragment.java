@@ -25,7 +25,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,9 +150,7 @@ public class MessageNotifyFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", title);
                 bundle.putInt("tag", status);
-                // The cast compiles for any entity but throws ClassCastException at run time if
-                // SessionsEntity is not Serializable.
-                bundle.putSerializable("content", (Serializable) lists.get(position));
+                bundle.putSerializable("content", lists.get(position));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
