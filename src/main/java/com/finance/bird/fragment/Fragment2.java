@@ -371,11 +371,11 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
             mActivity.showLoading();
             getStringPresenter.getData();
         } else if (requestCode == 3 && data != null) {
-            Posts evaluate = (Posts) data.getBundleExtra("bundle").getSerializable("content");
+            Posts post = (Posts) data.getBundleExtra("bundle").getSerializable("content");
             // The edited post replaces the one at the index saved in onItemClick. This relies on
             // the list not changing while the detail screen was open.
             lists.remove(positionIndex);
-            lists.add(positionIndex, evaluate);
+            lists.add(positionIndex, post);
             adapter.notifyDataSetChanged();
         }
     }
@@ -623,12 +623,12 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
             popupWindow = new WorkTypeWindow(mActivity,
                     new OnItemClickListener() {
                         @Override
-                        public void onClick(int position, int sex, int year) {
-                            work_type = position;
+                        public void onClick(int workType, int weekWorkdaysIndex, int durationIndex) {
+                            work_type = workType;
                             // Both values are stored one above the popup's zero-based index.
                             // showType subtracts the 1 again when the popup is reopened.
-                            week_workdays = sex + 1;
-                            work_duration = year + 1;
+                            week_workdays = weekWorkdaysIndex + 1;
+                            work_duration = durationIndex + 1;
                             popupWindow.dismiss();
                             startPayBtnAnim(img, 180, 0);
                             pagerIndex = 1;
@@ -653,11 +653,11 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
     /**
      * 执行箭头旋转动画
      **/
-    protected void startPayBtnAnim(View imgDown, int a, int b) {
-        // Rotates the arrow from a to b degrees over 200 ms; 0 to 180 marks a popup as open, and
-        // 180 to 0 as closed.
+    protected void startPayBtnAnim(View imgDown, int start, int end) {
+        // Rotates the arrow from start to end degrees over 200 ms; 0 to 180 marks a popup as open,
+        // and 180 to 0 as closed.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imgDown, "rotation",
-                new float[]{a, b});
+                new float[]{start, end});
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());// 先加速后减速
         animator.start();
