@@ -284,7 +284,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL));
         // Same adapter and listsOrg as recyclerView1, so both org rows always show the same items.
         recyclerView.setAdapter(recylerAdapter);
         recylerAdapter.setOnItemClickListener(new WyjInterface.OnItemClickListener() {
@@ -317,7 +317,7 @@ public class Fragment1_1 extends BaseFragment implements View.OnClickListener, A
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView1.setLayoutManager(linearLayoutManager);
-        recyclerView1.addItemDecoration(new DividerItemDecoration(mActivity, 0));
+        recyclerView1.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL));
         recylerAdapter = new HomeRecylerAdapter(getActivity(), listsOrg);
         recyclerView1.setAdapter(recylerAdapter);
         recylerAdapter.setOnItemClickListener(new WyjInterface.OnItemClickListener() {
