@@ -504,9 +504,8 @@ public class Fragment2 extends BaseFragment implements AdapterView.OnItemClickLi
 
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl url = mActivity.bindUrl(
+            return mActivity.bindUrl(
                     String.format("infrastructure/trades/?pid=%s", 0), AppUtils.getCurrentClassName(),false);
-            return url;
         }
 
         @Override
