@@ -117,9 +117,9 @@ public class HomeStationListAdapter extends BaseAdapter {
 		viewHolder.tvStationDegree.setText(degree);
 		// Keeps the first 19 characters of a "yyyy-MM-ddTHH:mm:ss..." timestamp and turns the T
 		// into a space. A shorter string throws StringIndexOutOfBoundsException.
-		String days = postsEntity.getIssue_time()
+		String issueTime = postsEntity.getIssue_time()
 				.substring(0, 19).replace("T", " ");
-		String releaseDays = TimeUtils.getTimeAgo(days);
+		String releaseDays = TimeUtils.getTimeAgo(issueTime);
 		viewHolder.tvStationReleaseDays.setText(releaseDays);
 		// A positive salary gets a unit suffix: unit 0 is per day, any other unit per month. For
 		// example, 150 with unit 0 gives "150元/天". Zero or less is replaced by the negotiable

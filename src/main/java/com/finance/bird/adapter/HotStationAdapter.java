@@ -122,10 +122,10 @@ public class HotStationAdapter extends BaseAdapter {
 		viewHolder.tvStationDegree.setText(degree);
 		// The favourite time, not the issue time, is shown. It must hold at least 19 characters,
 		// as in "yyyy-MM-ddTHH:mm:ss...".
-		String days = lists
+		String favTime = lists
 				.get(position).getFav_time()
 				.substring(0, 19).replace("T", " ");
-		String releaseDays = TimeUtils.getTimeAgo(days);
+		String releaseDays = TimeUtils.getTimeAgo(favTime);
 		viewHolder.tvStationReleaseDays.setText(releaseDays);
 		String salary = "";
 		salary += postsEntity.getSsalary();

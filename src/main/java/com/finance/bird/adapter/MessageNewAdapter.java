@@ -69,8 +69,8 @@ public class MessageNewAdapter extends BaseAdapter {
             // The logo view's tag holds the URL last requested for it. A recycled row that already
             // shows the same URL is not reloaded. Otherwise the image loads and the tag is updated
             // to the new URL.
-            String imgLoading = (String) holder.imgMessageLogo.getTag();
-            if (StringUtils.isBlank(imgLoading) || !StringUtils.isEquals(imgLoading, sessionsEntity.getOrg().getM_logo_url())) {
+            String url = (String) holder.imgMessageLogo.getTag();
+            if (StringUtils.isBlank(url) || !StringUtils.isEquals(url, sessionsEntity.getOrg().getM_logo_url())) {
                 imageLoader.displayImage(sessionsEntity.getOrg().getM_logo_url(), holder.imgMessageLogo,
                         Utils.getOptions(R.drawable.img_loading, R.drawable.img_error, R.drawable.img_error), null);
                 holder.imgMessageLogo.setTag(sessionsEntity.getOrg().getM_logo_url());
