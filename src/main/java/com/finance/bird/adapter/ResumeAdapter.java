@@ -98,14 +98,14 @@ public class ResumeAdapter extends BaseAdapter {
         // the "刷新于 " prefix.
         String myDate = "";
         if (date[0].length() == 10) {
-            Date date2 = null;
+            Date lastDate = null;
             try {
-                date2 = new SimpleDateFormat("yyyy-MM-dd").parse(date[0]);
+                lastDate = new SimpleDateFormat("yyyy-MM-dd").parse(date[0]);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             SimpleDateFormat mSimple = new SimpleDateFormat("yyyy.MM.dd");
-            myDate = mSimple.format(date2);
+            myDate = mSimple.format(lastDate);
         }
 
         holder.tvResumeDate.setText("刷新于 " + myDate);
@@ -115,13 +115,13 @@ public class ResumeAdapter extends BaseAdapter {
         if (!resume.isMust_completed()) {
             holder.tvResumeRate.setText("简历未完善");
         } else {
-            String motto = "简历完成度 " + resume.getCompleteness() + "%";
-            SpannableStringBuilder style = new SpannableStringBuilder(motto);
+            String rateText = "简历完成度 " + resume.getCompleteness() + "%";
+            SpannableStringBuilder style = new SpannableStringBuilder(rateText);
             // "简历完成度" is 5 characters, so index 5 is the space. With completeness 80 the text is
             // "简历完成度 80%", and the span covers " 80%" (indices 5 to 9). INCLUSIVE at the end means
             // text appended later also takes the colour.
             style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary)),
-                    5, motto.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    5, rateText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.tvResumeRate.setText(style);
         }
         if(lists.get(position).getIntention()!=null){

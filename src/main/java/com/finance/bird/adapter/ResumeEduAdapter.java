@@ -74,14 +74,14 @@ public class ResumeEduAdapter extends BaseAdapter {
         }else {
             edate = "至今";
         }
-        String t = "";
+        String studying = "";
         // The "(在读)" suffix is appended to the school name only when isEqualsNow matches the end
         // date against the current time under the yyyyMM pattern.
         if(TimeUtils.isEqualsNow(new SimpleDateFormat("yyyyMM"), lists.get(position).getEdate())){
-            t = "(在读)";
+            studying = "(在读)";
         }
         holder.tvResumeEduTime.setText(sdate+"-"+edate);
-        holder.tvResumeEduSchool.setText(lists.get(position).getSchool_name() + t);
+        holder.tvResumeEduSchool.setText(lists.get(position).getSchool_name() + studying);
         holder.tvResumeEduSchoolFaculty.setText(lists.get(position).getFaculty() + "/"
                 + lists.get(position).getMajor_category_name()+ "/" + lists.get(position).getMajor());
         holder.tvResumeEduProfession.setText(Constant.getDegree().get(lists.get(position).getDegree()));
