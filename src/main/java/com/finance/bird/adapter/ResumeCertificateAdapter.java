@@ -68,14 +68,14 @@ public class ResumeCertificateAdapter extends BaseAdapter {
             String f = "";
             String p = "";
 
-            for (int hj = 0; hj < lists.get(position).getCoursenames().size(); hj++) {
+            for (int i = 0; i < lists.get(position).getCoursenames().size(); i++) {
                 // pass_courses is read in parallel with coursenames by index, so it must be at
                 // least as long. A value below 40 puts the course under F; 40 and above puts it
                 // under P.
-                if (lists.get(position).getPass_courses().get(hj) < 40) {
-                    f += lists.get(position).getCoursenames().get(hj) + "/";
+                if (lists.get(position).getPass_courses().get(i) < 40) {
+                    f += lists.get(position).getCoursenames().get(i) + "/";
                 } else {
-                    p += lists.get(position).getCoursenames().get(hj) + "/";
+                    p += lists.get(position).getCoursenames().get(i) + "/";
                 }
             }
             if (!StringUtils.isBlank(f)) {

@@ -80,13 +80,13 @@ public class ResumeCertificateEditAdapter extends BaseAdapter {
             holder.tvResumeCertificateP.getPaint().setAntiAlias(true);//抗锯齿
             // The loop is bounded by pass_courses, and coursenames is read at the same index, so
             // coursenames must be at least as long.
-            for (int hi = 0; hi < lists.get(position).getPass_courses().size(); hi++) {
+            for (int i = 0; i < lists.get(position).getPass_courses().size(); i++) {
                 TextView mText = new TextView(mContext);
-                mText.setText(lists.get(position).getCoursenames().get(hi));
+                mText.setText(lists.get(position).getCoursenames().get(i));
                 mText.setTextSize(13);
                 // A pass value below 40 puts the course in the F group; 40 and above puts it in
                 // the P group.
-                if (lists.get(position).getPass_courses().get(hi) < 40)
+                if (lists.get(position).getPass_courses().get(i) < 40)
                     holder.wordWrapView.addView(mText);
                 else
                     holder.wordWrapViewP.addView(mText);
@@ -112,9 +112,9 @@ public class ResumeCertificateEditAdapter extends BaseAdapter {
             // label. Only these course views get the bg_back background.
             holder.linearP.setVisibility(View.GONE);
             holder.linearF.setVisibility(View.VISIBLE);
-            for (int hi = 0; hi < lists.get(position).getCoursenames().size(); hi++) {
+            for (int i = 0; i < lists.get(position).getCoursenames().size(); i++) {
                 TextView mText = new TextView(mContext);
-                mText.setText(lists.get(position).getCoursenames().get(hi));
+                mText.setText(lists.get(position).getCoursenames().get(i));
                 mText.setBackgroundResource(R.drawable.bg_back);
                 mText.setTextSize(13);
                 holder.wordWrapView.addView(mText);
