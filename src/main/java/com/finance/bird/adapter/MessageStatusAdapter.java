@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Adapter for a status timeline. The first row is highlighted and the last row hides view1. Rows
+ * Adapter for a status timeline. The first row is highlighted and the last row hides viewLine. Rows
  * with status 1 show agree and give-up buttons.
  */
 public class MessageStatusAdapter extends BaseAdapter {
@@ -78,11 +78,11 @@ public class MessageStatusAdapter extends BaseAdapter {
             holder.imgMark.setImageResource(R.drawable.bg_message_dot);
             holder.tvMessageStatus.setTextColor(mContext.getResources().getColor(R.color.text_station_release_days));
         }
-        // view1 is hidden only on the final row. It is set both ways because rows are recycled.
+        // viewLine is hidden only on the final row. It is set both ways because rows are recycled.
         if (position == lists.size() - 1) {
-            holder.view1.setVisibility(View.GONE);
+            holder.viewLine.setVisibility(View.GONE);
         } else {
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.viewLine.setVisibility(View.VISIBLE);
         }
         // The change time is expected as "yyyy/MM/dd HH:mm:ss". The part before the first space is
         // parsed only to get the weekday. On a ParseException the Date stays null and is passed on
@@ -104,7 +104,7 @@ public class MessageStatusAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             statusChangeTime = TimeUtils.getTimehms(timeDate);
-            String timeDate2 = statusChangeTime.substring(0, 10);
+            String dateText = statusChangeTime.substring(0, 10);
             String timeHours = "";
 
             // Builds a 12-hour label. Hours above 12 get 下午 and hour−12; all others are kept, 12
@@ -117,7 +117,7 @@ public class MessageStatusAdapter extends BaseAdapter {
             }
 
             // Shown as the date, then "  (weekday)  ", then the hour label.
-            holder.tvMessageChangeTime.setText(timeDate2 + timeWeek + timeHours);
+            holder.tvMessageChangeTime.setText(dateText + timeWeek + timeHours);
             holder.tvMessageChangeTime.setVisibility(View.VISIBLE);
         } else {
             holder.tvMessageChangeTime.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class MessageStatusAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private ImageView imgMark;
-        private View view1;
+        private View viewLine;
         private TextView tvMessageStatus;
         private TextView tvMessageChangeTime;
         private LinearLayout linearAgree;
@@ -182,7 +182,7 @@ public class MessageStatusAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             imgMark = (ImageView) view.findViewById(R.id.img_mark);
-            view1 = view.findViewById(R.id.view);
+            viewLine = view.findViewById(R.id.view);
             tvMessageStatus = (TextView) view.findViewById(R.id.tv_message_status);
             tvMessageChangeTime = (TextView) view.findViewById(R.id.tv_message_change_time);
             linearAgree = (LinearLayout) view.findViewById(R.id.linear_agree);
