@@ -152,7 +152,7 @@ public class StationListAdapter extends BaseAdapter {
      * "800-1200元/天" even though the end exceeds 1000. With no positive bound the text is "面议".
      */
     public static String getSalary(Posts posts) {
-        StringBuilder roleStringBuilder = new StringBuilder();
+        StringBuilder salaryBuilder = new StringBuilder();
         String unit = "";
         if (posts.getSalary_unit() == 0) {
             unit = unit + "/天";
@@ -161,31 +161,31 @@ public class StationListAdapter extends BaseAdapter {
         }
         if (posts.getSsalary() > 0 && posts.getEsalary() > 0) {
             if (posts.getSsalary() >= 1000) {
-                roleStringBuilder.append(setPoint(posts.getSsalary())).append("K").append(" - ").append(setPoint(posts.getEsalary())).append("K").append(unit);
+                salaryBuilder.append(toThousands(posts.getSsalary())).append("K").append(" - ").append(toThousands(posts.getEsalary())).append("K").append(unit);
             } else {
-                roleStringBuilder.append(posts.getSsalary()).append("-").append(posts.getEsalary()).append("元").append(unit);
+                salaryBuilder.append(posts.getSsalary()).append("-").append(posts.getEsalary()).append("元").append(unit);
             }
         } else if (posts.getSsalary() > 0) {
             if (posts.getSsalary() >= 1000) {
-                roleStringBuilder.append(setPoint(posts.getSsalary())).append("K").append(unit);
+                salaryBuilder.append(toThousands(posts.getSsalary())).append("K").append(unit);
             } else {
-                roleStringBuilder.append(posts.getSsalary()).append("元").append(unit);
+                salaryBuilder.append(posts.getSsalary()).append("元").append(unit);
             }
         } else if (posts.getEsalary() > 0) {
             if (posts.getEsalary() >= 1000) {
-                roleStringBuilder.append(setPoint(posts.getEsalary())).append("K").append(unit);
+                salaryBuilder.append(toThousands(posts.getEsalary())).append("K").append(unit);
             } else {
-                roleStringBuilder.append(posts.getEsalary()).append("元").append(unit);
+                salaryBuilder.append(posts.getEsalary()).append("元").append(unit);
             }
         } else {
-            roleStringBuilder.append("面议");
+            salaryBuilder.append("面议");
         }
 
-        return roleStringBuilder.toString();
+        return salaryBuilder.toString();
     }
 
     // Salary in thousands, trailing zeros and a trailing decimal point stripped
-    private static String setPoint(int salary) {
+    private static String toThousands(int salary) {
         // The double's text always contains a point, so only fraction zeros are stripped. 12000
         // becomes "12.0", then "12.", then "12". 3500 becomes "3.5".
         return(salary*1.0/1000 + "").replaceAll("0+?$", "").replaceAll("[.]$", "");
