@@ -56,11 +56,11 @@ public class ResumeSkillEnglishAdapter extends BaseAdapter {
             // The flag is read before the group is cleared, so clicking the already-selected entry
             // leaves the whole group empty. With the defaults, if 1 is selected, clicking 3
             // selects only 3, and clicking 3 again clears all of 0..4. englishSorce is not read.
-            boolean b = select[position];
+            boolean wasSelected = select[position];
             for (int i = 0; i < ieltsNumber; i++) {
                 select[i] = false;
             }
-            if (!b) {
+            if (!wasSelected) {
                 select[position] = true;
             }
         } else {
