@@ -1,7 +1,6 @@
 package com.finance.bird.adapter;
 
 import android.content.Context;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +73,7 @@ public class CertificateCoursesAdapter extends BaseAdapter {
 			viewHolder.tvAreasName.getPaint().setFakeBoldText(true);
 			viewHolder.viewDivider.setVisibility(View.VISIBLE);
 		} else {
-			TextPaint tp = viewHolder.tvAreasName.getPaint();
-			tp.setFakeBoldText(false);
+			viewHolder.tvAreasName.getPaint().setFakeBoldText(false);
 			viewHolder.viewDivider.setVisibility(View.GONE);
 		}
 		return convertView;

@@ -136,8 +136,7 @@ public class MessageFeedbackAdapter extends BaseAdapter {
 
 		Date date = TimeUtils.getTimeHH(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String dateS = sdf.format(date);
-		viewHolder.tvMessageReleaseHours.setText(dateS);
+		viewHolder.tvMessageReleaseHours.setText(sdf.format(date));
 		
 		// Unread entries show the new-feedback marker. The else branch hides it again on recycled
 		// rows.
