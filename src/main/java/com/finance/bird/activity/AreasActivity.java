@@ -104,14 +104,14 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
         });
         // The tag extra decides which province list is loaded.
         if (nohw == 1) {
-            getDate("provinceGN");
+            getData("provinceGN");
         } else {
-            getDate("provinceHW");
+            getData("provinceHW");
         }
     }
 
     // Uses the cached province list when present, otherwise requests it
-    private void getDate(String province) {
+    private void getData(String province) {
         if (StringUtils.isBlank(mACache.getAsString(province))) {
             areasPresenter.getData();
         } else {
@@ -125,7 +125,7 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     // Uses the cached city list of the current province when present, otherwise requests it
-    private void getCityDate() {
+    private void getCityData() {
         if (StringUtils.isBlank(mACache.getAsString(provinceCode))) {
             cityPresenter.getData();
         } else {
@@ -154,7 +154,7 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
                 changeProvince();
                 // City loading has to wait until the province list is in and provinceCode is
                 // settled, because the city request and its cache key both read provinceCode.
-                getCityDate();
+                getCityData();
             } else {
                 listsCity.clear();
                 listsCity.addAll(result);
@@ -284,6 +284,6 @@ public class AreasActivity extends BaseActivity implements AdapterView.OnItemCli
         listViewProvince.setSelection(position - 1);
         // A city reply still on its way belongs to the province tapped before; it is dropped.
         OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName());
-        getCityDate();
+        getCityData();
     }
 }

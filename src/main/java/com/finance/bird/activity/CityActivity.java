@@ -110,10 +110,10 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (StringUtils.isBlank(provinceCode)){
                     provinceCode = lists.get(0).getCode();
                 }
-                // The province must be set before getCityDate, which keys both the cache and the
+                // The province must be set before getCityData, which keys both the cache and the
                 // request by provinceCode.
                 changeProvince();
-                getCityDate();
+                getCityData();
             }else{
                 listsCity.clear();
                 listsCity.addAll(result);
@@ -171,7 +171,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         });
         // Loading starts only after the adapters are attached, since the handler writes into lists
         // and adapter.
-        getDate("provinceGN");
+        getData("provinceGN");
         wordWrapView.setOnClickListener(new WordWrapView.OnClickListener() {
             @Override
             public void onClick(int position) {
@@ -201,7 +201,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
      * name only chooses the cache key. On a miss, areasPresenter always requests the province
      * list.
      */
-    private void getDate(String name) {
+    private void getData(String name) {
         if (StringUtils.isBlank(mACache.getAsString(name))){
             areasPresenter.getData();
         }else {
@@ -216,7 +216,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * Each province's cities are cached under that province's code itself.
      */
-    private void getCityDate() {
+    private void getCityData() {
         if (StringUtils.isBlank(mACache.getAsString(provinceCode))){
             cityPresenter.getData();
         }else {
@@ -348,6 +348,6 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         listViewProvince.setSelection(position-1);
         // A city reply still on its way belongs to the province tapped before; it is dropped.
         OkHttpUtils.getInstance().cancelTag(AppUtils.getCurrentClassName());
-        getCityDate();
+        getCityData();
     }
 }

@@ -69,10 +69,10 @@ public class CountriesActivity extends BaseActivity {
                 finish();
             }
         });
-        getDate();
+        getData();
     }
 
-    private void getDate() {
+    private void getData() {
         if (StringUtils.isBlank(mACache.getAsString("countries"))){
             countriesPresenter.getData();
         }else {

@@ -100,7 +100,7 @@ public class StationSelectTradeActivity extends BaseActivity {
         setToolBarMode(BACK, "行业领域");
         getStringPresenter = new GetStringPresenter(mContext, infrastructureTradesIStringView);
         assignViews();
-        getDate();
+        getData();
     }
 
     private void assignViews() {
@@ -287,7 +287,7 @@ public class StationSelectTradeActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void getDate() {
+    private void getData() {
         // A non-blank cached list skips the network request.
         if (StringUtils.isBlank(mACache.getAsString("infrastructureTrades"))) {
             getStringPresenter.getData();
