@@ -108,7 +108,7 @@ public class ResumeCertificateEditActivity extends BaseActivity implements View.
                     popupWarnDialog("删除", "删除此财金证书将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
                         @Override
                         public void onClick(int button) {
-                            if (button == 1) {
+                            if (button == PopupMuiltDialog.OK) {
                                 // The entity and its index are kept in fields before removal:
                                 // getRequestUrl reads the id from certificatesEntity, and every
                                 // failure path puts it back at positionIndex.

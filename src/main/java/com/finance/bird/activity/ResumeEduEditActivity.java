@@ -251,7 +251,7 @@ public class ResumeEduEditActivity extends BaseActivity implements View.OnClickL
                 popupWarnDialog("删除", "删除此教育经历将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        if (button == 1) {
+                        if (button == PopupMuiltDialog.OK) {
                             linearDeleteEdu.setEnabled(false);
                             deleteEduPresenter.getData();
                         }

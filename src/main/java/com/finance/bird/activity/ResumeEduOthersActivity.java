@@ -389,9 +389,9 @@ public class ResumeEduOthersActivity extends BaseActivity implements View.OnClic
                 popupWarnDialog("删除", "删除此研究项目将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        // Only button 1 confirms. The delete row stays disabled until the request
+                        // Only OK confirms. The delete row stays disabled until the request
                         // finishes.
-                        if (button == 1) {
+                        if (button == PopupMuiltDialog.OK) {
                             linearDeleteChange.setEnabled(false);
                             deleteStringPresenter.getData();
                         }

@@ -483,7 +483,7 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
                 popupWarnDialog("删除", "删除此求职意向将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        if (button == 1) {
+                        if (button == PopupMuiltDialog.OK) {
                             deleteIntentionPresenter.getData();
                         }
                     }
@@ -660,9 +660,9 @@ public class ResumeIntentionEditActivity extends BaseActivity implements View.On
         PopupResumeWarnDialog popupResumeWarnDialog = PopupResumeWarnDialog.createMuilt(mContext, R.drawable.warning, builder, "是", "否", new PopupResumeWarnDialog.PopupClickListener() {
             @Override
             public void onClick(int button) {
-                // Only button 2 discards and closes. The result code is CITY, whose value 1 equals
+                // Only OK discards and closes. The result code is CITY, whose value 1 equals
                 // the code setResult() uses after a save.
-                if (button == 2) {
+                if (button == PopupResumeWarnDialog.OK) {
                     Intent intent = new Intent();
                     setResult(CITY, intent);
                     finish();

@@ -184,7 +184,7 @@ public class ResumeJobEditActivity extends BaseActivity implements View.OnClickL
                 popupWarnDialog("删除", "删除此校内职务将无法恢复，\n确认删除吗？", "", new PopupMuiltDialog.PopupClickListener() {
                     @Override
                     public void onClick(int button) {
-                        if (button == 1) {
+                        if (button == PopupMuiltDialog.OK) {
                             linearDeleteJob.setEnabled(false);
                             deleteJobPresenter.getData();
                         }

@@ -190,7 +190,7 @@ public class ResumeRewardEditActivity extends BaseActivity implements View.OnCli
             case R.id.linear_delete_reward:
                 popupWarnDialog("删除","删除此校内荣誉将无法恢复，\n确认删除吗？","",new PopupMuiltDialog.PopupClickListener(){
                     public void onClick(int button){
-                        if (button == 1){
+                        if (button == PopupMuiltDialog.OK){
                             // Blocks repeat deletes while the request is pending; onAfter and
                             // netConnection enable it again.
                             linearDeleteReward.setEnabled(false);
