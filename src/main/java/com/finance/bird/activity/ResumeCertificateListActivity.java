@@ -262,8 +262,7 @@ public class ResumeCertificateListActivity extends BaseActivity implements Adapt
     private IStringView listCertificateTypesIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl("resume/certificate/types", AppUtils.getCurrentClassName(), false);
-            return requestUrl;
+            return bindUrl("resume/certificate/types", AppUtils.getCurrentClassName(), false);
         }
 
         @Override

@@ -181,9 +181,8 @@ public class ResumeEduListActivity extends BaseActivity implements View.OnClickL
         @Override
         public RequestUrl getRequestUrl() {
             // resumeId comes from initData, so this request is only valid after onCreate has run.
-            RequestUrl requestUrl = bindUrl(String.format("resume/edu/list/?resume_id=%s",
+            return bindUrl(String.format("resume/edu/list/?resume_id=%s",
                     resumeId), AppUtils.getCurrentClassName(), true);
-            return requestUrl;
         }
 
         @Override

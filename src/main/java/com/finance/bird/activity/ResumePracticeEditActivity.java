@@ -250,8 +250,7 @@ public class ResumePracticeEditActivity extends BaseActivity implements View.OnC
 
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl(String.format("resume/school/practice/del/?id=%s", practice.getId()), AppUtils.getCurrentClassName(), true);
-            return requestUrl;
+            return bindUrl(String.format("resume/school/practice/del/?id=%s", practice.getId()), AppUtils.getCurrentClassName(), true);
         }
 
         @Override

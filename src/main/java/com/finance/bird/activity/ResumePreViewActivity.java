@@ -202,9 +202,8 @@ public class ResumePreViewActivity extends BaseActivity implements View.OnClickL
         public RequestUrl getRequestUrl() {
             // Requests resume/detail/<resumeId>. resumeId is read in initData before getData() is
             // called.
-            RequestUrl requesturl = bindUrl(String.format("resume/detail/%s", resumeId), AppUtils.getCurrentClassName(),
+            return bindUrl(String.format("resume/detail/%s", resumeId), AppUtils.getCurrentClassName(),
                     true);
-            return requesturl;
         }
 
         @Override

@@ -75,9 +75,8 @@ public class ResumeSchoolLiveEditActivity extends BaseActivity implements View.O
         @Override
         public RequestUrl getRequestUrl() {
             // resumeId is read when the request is built, so it carries the id set in initData.
-            RequestUrl requestUrl = bindUrl(String.format("resume/school/reward/list/?resume_id=%s"
+            return bindUrl(String.format("resume/school/reward/list/?resume_id=%s"
                     , resumeId), AppUtils.getCurrentClassName(), true);
-            return requestUrl;
         }
 
         @Override
@@ -122,9 +121,8 @@ public class ResumeSchoolLiveEditActivity extends BaseActivity implements View.O
     private IStringView listJobIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl(String.format("resume/school/job/list/?resume_id=%s"
+            return bindUrl(String.format("resume/school/job/list/?resume_id=%s"
                     , resumeId), AppUtils.getCurrentClassName(), true);
-            return requestUrl;
         }
 
         @Override
@@ -164,9 +162,8 @@ public class ResumeSchoolLiveEditActivity extends BaseActivity implements View.O
     private IStringView listPracticeIStringView = new IStringView() {
         @Override
         public RequestUrl getRequestUrl() {
-            RequestUrl requestUrl = bindUrl(String.format("resume/school/practice/list/?resume_id=%s"
+            return bindUrl(String.format("resume/school/practice/list/?resume_id=%s"
                     , resumeId), AppUtils.getCurrentClassName(), true);
-            return requestUrl;
         }
 
         @Override
